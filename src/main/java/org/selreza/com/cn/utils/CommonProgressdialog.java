@@ -1,0 +1,56 @@
+package org.selreza.com.cn.utils;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.selreza.com.cn.R;
+
+public class CommonProgressdialog extends ProgressDialog {  
+	Context context;
+	AnimationDrawable voiceAnimation;
+     
+	private TextView tv_message;
+	private ImageView iv_sendPicture;
+
+	public CommonProgressdialog(Context context) {
+		super(context, R.style.SinaDialog);
+		this.context = context;
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+	 
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.loading);
+		init();
+
+	}
+	/**
+	 * Expects the image in the loading layout to be an AnimationDrawable; the animation starts as
+	 * soon as the dialog is created.
+	 */
+	void init(){
+		tv_message = (TextView) findViewById(R.id.tv_message);
+		iv_sendPicture = (ImageView) findViewById(R.id.iv_sendPicture);
+		voiceAnimation = (AnimationDrawable) iv_sendPicture
+				.getDrawable();
+		voiceAnimation.start();
+	}
+	/**
+	 * Appends "...", so "Loading" shows as "Loading...". Call only after onCreate.
+	 */
+	public void setTv_message(String message){
+		tv_message.setText(message+"...");
+	}
+	
+	public void stopAnimaton(){
+		if (voiceAnimation != null) {
+			voiceAnimation.stop();
+			voiceAnimation = null;
+		}
+	}
+}
