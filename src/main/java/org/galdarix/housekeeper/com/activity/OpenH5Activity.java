@@ -44,7 +44,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.galdarix.housekeeper.com.Constants;
-import org.galdarix.housekeeper.com.MyApplication;
+import org.galdarix.housekeeper.com.application.MyApplication;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.hsocr.CameraNewActivity;
 import org.galdarix.housekeeper.com.jpush.SendJpushFactory;

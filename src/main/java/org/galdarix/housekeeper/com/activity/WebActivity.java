@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import org.galdarix.housekeeper.com.Constants;
-import org.galdarix.housekeeper.com.MyApplication;
+import org.galdarix.housekeeper.com.application.MyApplication;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.events.AlipayEvent;
 import org.galdarix.housekeeper.com.jpush.SendJpushFactory;

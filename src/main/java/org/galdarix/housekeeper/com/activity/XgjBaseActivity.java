@@ -12,7 +12,7 @@ import com.umeng.analytics.MobclickAgent;
 import org.galdarix.housekeeper.com.utils.HttpUtils;
 import org.galdarix.housekeeper.com.utils.UserInfoUtil;
 import org.selreza.com.cn.BaseActivity;
-import org.selreza.com.cn.utils.AppUtil;
+import org.galdarix.housekeeper.com.utils.VersionUtil;
 
 public abstract class XgjBaseActivity extends BaseActivity {
 
@@ -30,7 +30,7 @@ public abstract class XgjBaseActivity extends BaseActivity {
     public void initData() {
         super.initData();
         ButterKnife.bind(this);
-        version = AppUtil.getPackageInfo(this).versionName;
+        version = VersionUtil.getPackageInfo(this).versionName;
         token = UserInfoUtil.getToken(this);
         BarUtils.setStatusBarAlpha(this, 0);
     }

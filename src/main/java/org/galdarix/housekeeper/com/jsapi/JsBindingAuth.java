@@ -14,7 +14,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.galdarix.housekeeper.com.ConstantsFlavors;
+import org.galdarix.housekeeper.com.utils.AppKey;
 
 /**
  * JsInterface 登录授权的接口
@@ -38,7 +38,7 @@ public class JsBindingAuth extends JsInterface {
             @Override
             public void run() {
                 // Keys are set before each request, so this flow always uses the weixinkey2 pair.
-                PlatformConfig.setWeixin(ConstantsFlavors.weixinkey2[0], ConstantsFlavors.weixinkey2[1]);
+                PlatformConfig.setWeixin(AppKey.weixinkey2[0], AppKey.weixinkey2[1]);
                 UMShareAPI.get(mContext).getPlatformInfo(mActivity, SHARE_MEDIA.WEIXIN, new UMAuthListener() {
 
 

@@ -45,8 +45,6 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 
 import org.galdarix.housekeeper.com.Constants;
-import org.galdarix.housekeeper.com.abbyy.ScanActivity;
-import org.galdarix.housekeeper.com.hsocr.CameraActivity;
 import org.galdarix.housekeeper.com.hsocr.CameraNewActivity;
 import org.galdarix.housekeeper.com.hsocr.PhoneOcrModel;
 import org.galdarix.housekeeper.com.model.GaoEntity;
@@ -92,7 +90,7 @@ public class JsBindingDevice extends JsInterface {
         LogUtils.d("---------scanPhoneNumImageNew");
         resultIdMap.put(3011, id);
         Intent in = new Intent();
-        in.setClass(mContext, ScanActivity.class);
+        in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mActivity.startActivityForResult(in, 3011);
     }
@@ -106,7 +104,7 @@ public class JsBindingDevice extends JsInterface {
         Intent in = new Intent();
         in.putExtra("EXTRA_TITLE", EXTRA_TITLE);
         in.putExtra("EXTRA_KEY", EXTRA_KEY);
-        in.setClass(mContext, CameraActivity.class);
+        in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mActivity.startActivityForResult(in, 3012);
     }

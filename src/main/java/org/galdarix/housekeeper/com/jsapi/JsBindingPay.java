@@ -18,7 +18,7 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.tencent.smtt.sdk.WebView;
 
-import org.galdarix.housekeeper.com.ConstantsFlavors;
+import org.galdarix.housekeeper.com.utils.AppKey;
 import org.galdarix.housekeeper.com.activity.CashierActivity;
 import org.galdarix.housekeeper.com.activity.CheckoutCounterActivity;
 import org.galdarix.housekeeper.com.model.reponseModel.PayResponse;
@@ -161,7 +161,7 @@ public class JsBindingPay extends JsInterface {
                 if (payRequest.getCode() == 0) {
                     // appId is replaced with weixinkey1[0], the same id registered in
                     // isWXAppInstalledAndSupported.
-                    payRequest.setAppId(ConstantsFlavors.weixinkey1[0]);
+                    payRequest.setAppId(AppKey.weixinkey1[0]);
                     WXUtils wxUtils = new WXUtils(mContext, true, payRequest);
                     wxUtils.genPayReqFromServe();
                     wxUtils.sendPayReq();
@@ -191,7 +191,7 @@ public class JsBindingPay extends JsInterface {
     private boolean isWXAppInstalledAndSupported() {
         // Registers the app id on every check, before asking about install and API support.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, null);
-        msgApi.registerApp(ConstantsFlavors.weixinkey1[0]);
+        msgApi.registerApp(AppKey.weixinkey1[0]);
         boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
                 && msgApi.isWXAppSupportAPI();
         return sIsWXAppInstalledAndSupported;

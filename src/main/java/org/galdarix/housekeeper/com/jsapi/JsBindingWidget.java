@@ -38,8 +38,8 @@ import okhttp3.MediaType;
 import okhttp3.MultipartBody;
 import okhttp3.RequestBody;
 
-import org.galdarix.housekeeper.com.ConstantsFlavors;
-import org.galdarix.housekeeper.com.MyApplication;
+import org.galdarix.housekeeper.com.utils.AppKey;
+import org.galdarix.housekeeper.com.application.MyApplication;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.activity.WebActivity;
 import org.galdarix.housekeeper.com.entity.FileMeta;
@@ -54,7 +54,7 @@ public class JsBindingWidget extends JsInterface {
 
     public JsBindingWidget(Activity mActivity, WebView mWebView) {
         super(mActivity, mWebView);
-        PlatformConfig.setWeixin(ConstantsFlavors.weixinkey1[0], ConstantsFlavors.weixinkey1[1]);
+        PlatformConfig.setWeixin(AppKey.weixinkey1[0], AppKey.weixinkey1[1]);
         mShareAPI = UMShareAPI.get(mContext);
     }
 
@@ -149,7 +149,7 @@ public class JsBindingWidget extends JsInterface {
                 break;
             case 10103:
             case 10104:
-                PlatformConfig.setWeixin(ConstantsFlavors.weixinkey1[0], ConstantsFlavors.weixinkey1[1]);
+                PlatformConfig.setWeixin(AppKey.weixinkey1[0], AppKey.weixinkey1[1]);
                 UMShareAPI.get(mContext).onActivityResult(requestCode, resultCode, data);
                 break;
             case 109:

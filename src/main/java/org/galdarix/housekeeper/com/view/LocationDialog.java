@@ -14,7 +14,7 @@ import com.growingio.android.sdk.instrumentation.Instrumented;
 
 import java.lang.ref.WeakReference;
 
-import org.galdarix.housekeeper.com.MyApplication;
+import org.galdarix.housekeeper.com.application.MyApplication;
 
 public class LocationDialog {
 

@@ -12,7 +12,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 
 import java.lang.ref.WeakReference;
 
-import org.galdarix.housekeeper.com.MyApplication;
+import org.galdarix.housekeeper.com.application.MyApplication;
 import org.galdarix.housekeeper.com.R;
 
 /**

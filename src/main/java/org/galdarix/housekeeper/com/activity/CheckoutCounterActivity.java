@@ -1,0 +1,6 @@
+package org.galdarix.housekeeper.com.activity;
+
+import android.app.Activity;
+
+public class CheckoutCounterActivity extends Activity {
+}

@@ -1,0 +1,6 @@
+package org.galdarix.housekeeper.com.zing.activity;
+
+import android.app.Activity;
+
+public class CaptureActivity extends Activity {
+}

@@ -1,0 +1,42 @@
+/*
+ * Stand-in for UMeng share's UMShareAPI (social share and sign-in SDK, not served). isInstall asks
+ * the PackageManager for the platform's app; sign-in is not rebuilt and always reports an error.
+ */
+package com.umeng.socialize;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+
+public class UMShareAPI {
+
+    private final Context context;
+
+    private UMShareAPI(Context context) {
+        this.context = context.getApplicationContext();
+    }
+
+    public static UMShareAPI get(Context context) {
+        return new UMShareAPI(context);
+    }
+
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+        try {
+            context.getPackageManager().getPackageInfo(platform.getAppPackage(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public void getPlatformInfo(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        listener.onStart(platform);
+        listener.onError(platform, 2, new IllegalStateException("sign-in service is not available"));
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    }
+}
