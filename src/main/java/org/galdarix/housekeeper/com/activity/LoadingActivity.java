@@ -73,6 +73,8 @@ public class LoadingActivity extends BaseActivity {
         if (!isFolder || !copyAble || isNew) {
             try {
                 AssetsUtil.copyAssetFile(this, "H5.zip", H5FileUtil.getDiskFilesDir(this));
+                UserInfoUtil.putZipStatue(this, true);
+                UserInfoUtil.putVersionCode(this);
             } catch (IOException e) {
                 e.printStackTrace();
                 UserInfoUtil.putZipStatue(this, false);

@@ -1,0 +1,30 @@
+package org.galdarix.housekeeper.com;
+
+import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowWebView;
+
+/** Robolectric's WebView shadow that also keeps every page (not javascript:) URL it was asked to load. */
+@Implements(WebView.class)
+public class ShadowRecordingWebView extends ShadowWebView {
+    public final List<String> pages = new ArrayList<>();
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        if (!url.startsWith("javascript:")) pages.add(url);
+        super.loadUrl(url, additionalHttpHeaders);
+    }
+
+    @Implementation
+    @Override
+    protected void loadUrl(String url) {
+        loadUrl(url, null);
+    }
+}
