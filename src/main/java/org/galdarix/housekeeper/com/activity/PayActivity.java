@@ -11,6 +11,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -203,7 +204,7 @@ public class PayActivity extends XgjBaseActivity {
         if (401 == baseReponse.getCode()) {
             Intent intent = new Intent();
             intent.setAction("com.pay.intent.action.msg");
-            sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
             finish();
         } else {
             switch (msgFlag) {

@@ -14,6 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.annotation.Nullable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.KeyEvent;
@@ -158,8 +159,18 @@ public class WebActivity extends BaseActivity {
         IntentFilter filter_dynamic = new IntentFilter();
         filter_dynamic.addAction("ACTION_WEBVIEW_PLAY_ERROR_BROADCAST");
         filter_dynamic.addAction("ACTION_WEBVIEW_PLAY_SUCCESS_BROADCAST");
-        registerReceiver(HWebViewReceiver, filter_dynamic);
+        LocalBroadcastManager.getInstance(this).registerReceiver(HWebViewReceiver, filter_dynamic);
+        EventBus.getDefault().register(this);
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.notification.intent.action.msg");
+        intentFilter.addAction("com.scan.intent.action.msg");
+        intentFilter.addAction("com.updateh5.intent.action.msg");
+        intentFilter.addAction("com.pay.intent.action.msg");
+        intentFilter.addAction("com.hide.intent.action.msg");
+        LocalBroadcastManager.getInstance(this).registerReceiver(notificationReceiver, intentFilter);
     }
+
+    private final NotificationBroadcastReceiver notificationReceiver = new NotificationBroadcastReceiver();
 
     /**
      * 初始化函数
@@ -336,7 +347,9 @@ public class WebActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkReceiver);//解除网络改变广播接收器
-        unregisterReceiver(HWebViewReceiver);//解除H5返回广播接收器
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(HWebViewReceiver);//解除H5返回广播接收器
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
+        EventBus.getDefault().unregister(this);
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.clearFormData();

@@ -18,11 +18,17 @@ import com.blankj.utilcode.util.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.umeng.socialize.UMShareAPI;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.activity.WebActivity;
+import org.galdarix.housekeeper.com.model.ActionEntity;
+import org.galdarix.housekeeper.com.model.H5Model;
 import org.galdarix.housekeeper.com.utils.H5FileUtil;
 
 /**
@@ -55,6 +61,23 @@ public class MainUIActivity extends AppCompatActivity implements CustomBottomTab
         //初始化界面
         mContext = this;
         showMainUI();
+        EventBus.getDefault().register(this);
+    }
+
+    /**
+     * jsbinding_user.backHome posts HOME: show the first tab.
+     */
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEventMainThread(ActionEntity entity) {
+        if (ActionEntity.BottomStatus.HOME.getId() == entity.getActionId()) {
+            mTabWidget.selectTab(0);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -130,8 +153,10 @@ public class MainUIActivity extends AppCompatActivity implements CustomBottomTab
         } else {
             // 打开WebActivity
             Bundle bundle = new Bundle();
-            bundle.putString("WEBVIEW_TITLE", bean.title);
-            bundle.putString("WEBVIEW_URL", bean.webUrl);
+            H5Model h5Model = new H5Model();
+            h5Model.setWebUrl(bean.webUrl);
+            h5Model.setShowTitle(bean.title);
+            bundle.putParcelable("h5Model", h5Model);
             Intent intent = new Intent(this, WebActivity.class);
             intent.putExtras(bundle);
             this.startActivity(intent);
@@ -213,6 +238,9 @@ public class MainUIActivity extends AppCompatActivity implements CustomBottomTab
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         UMShareAPI.get(MainUIActivity.this).onActivityResult(requestCode, resultCode, data);
+        if (mCurrentShowFragment != null) {
+            mCurrentShowFragment.onActivityResult(requestCode, resultCode, data);
+        }
     }
 
     private List<CustomBottomTab.TabViewBean> generateList() {
