@@ -10,14 +10,16 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Robolectric's WebView shadow that also keeps every page (not javascript:) URL it was asked to load. */
+/** Robolectric's WebView shadow that also keeps every URL it was asked to load, and the pages (not javascript:) apart. */
 @Implements(WebView.class)
 public class ShadowRecordingWebView extends ShadowWebView {
     public final List<String> pages = new ArrayList<>();
+    public final List<String> urls = new ArrayList<>();
 
     @Implementation
     @Override
     protected void loadUrl(String url, Map<String, String> additionalHttpHeaders) {
+        urls.add(url);
         if (!url.startsWith("javascript:")) pages.add(url);
         super.loadUrl(url, additionalHttpHeaders);
     }
