@@ -10,7 +10,10 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Robolectric's WebView shadow that also keeps every URL it was asked to load, and the pages (not javascript:) apart. */
+/**
+ * Robolectric's WebView shadow that also keeps every URL it was asked to load, and the pages (not
+ * javascript:) apart; like a real WebView, a javascript: call leaves getUrl() on the page.
+ */
 @Implements(WebView.class)
 public class ShadowRecordingWebView extends ShadowWebView {
     public final List<String> pages = new ArrayList<>();
@@ -28,5 +31,11 @@ public class ShadowRecordingWebView extends ShadowWebView {
     @Override
     protected void loadUrl(String url) {
         loadUrl(url, null);
+    }
+
+    @Implementation
+    @Override
+    protected String getUrl() {
+        return pages.isEmpty() ? super.getUrl() : pages.get(pages.size() - 1);
     }
 }
