@@ -12,6 +12,8 @@ import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
 
@@ -59,6 +61,19 @@ public class WXAPIFactory {
                 } catch (ActivityNotFoundException e) {
                     return false;
                 }
+            }
+
+            /** Reads the response WeChat sent back to the app's callback activity. */
+            @Override
+            public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
+                Bundle extras = intent == null ? null : intent.getExtras();
+                if (extras == null || extras.getInt("_wxapi_command_type") != BaseResp.COMMAND_PAY_BY_WX) {
+                    return false;
+                }
+                PayResp resp = new PayResp();
+                resp.fromBundle(extras);
+                handler.onResp(resp);
+                return true;
             }
         };
     }

@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.galdarix.housekeeper.com.entity.ApiResultEntity;
 import org.galdarix.housekeeper.com.entity.PayInfo;
+import org.galdarix.housekeeper.com.utils.HttpUtils;
 
 /**
  * Sends pay results to the Handler as message codes: 5031/5032 for confirmPay, 5035/5036 for
@@ -48,7 +49,7 @@ public class PayModel {
         params.put("paymentCode", paymentCode);
         params.put("orderType", orderType);
 
-        client.post("https://console.pay-service.example/order/pay/confirmPay", params,
+        client.post(HttpUtils.PAY_IP + "order/pay/confirmPay", params,
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -111,7 +112,7 @@ public class PayModel {
         params.put("token", token);
         params.put("orderType", orderType);
 
-        client.get("https://console.pay-service.example/order/pay/getCheckoutCounterInfo", params,
+        client.get(HttpUtils.PAY_IP + "order/pay/getCheckoutCounterInfo", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onStart() {

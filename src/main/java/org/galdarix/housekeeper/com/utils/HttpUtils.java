@@ -8,6 +8,10 @@ public class HttpUtils {
      */
     public static String BASE_IP = "http://api.service.example:6006/";
     /**
+     * 支付服务地址
+     */
+    public static String PAY_IP = "https://console.pay-service.example/";
+    /**
      * H5请求地址
      */
     public static String BASE_H5IP = "http://h5.service.example/h5/";
