@@ -421,13 +421,14 @@ public class JsBindingDevice extends JsInterface {
                 }
                 return true;
             case 301://H5 拍照识别手机号
+            case 3011:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String code1 = bundle.getString("value");
                     resultMap.put("result", code1);
-                    mWebView.loadUrl(jsFireResult(getCode(301), "SUCCESS", resultMap));
+                    mWebView.loadUrl(jsFireResult(getCode(requestCode), "SUCCESS", resultMap));
                 } else if (resultCode == 404) {
-                    mWebView.loadUrl(jsFireResult(getCode(301), "ERROR"));
+                    mWebView.loadUrl(jsFireResult(getCode(requestCode), "ERROR"));
                 }
                 return true;
             case 1003:

@@ -44,7 +44,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
 
     private static final String TAG = "CaptureActivity";
-    private boolean flag;
+    private boolean flag = true;
     private CameraManager cameraManager;
     private CaptureActivityHandler handler;
     private String showTitle = "扫描手机号";

@@ -6,6 +6,7 @@ public class HttpUrl {
     public static final String SG_IP = "http://m.mall.example/";//顺过接口
 
     public static final String UPLOAD_IMG = IP+"UploadFiles.json";
+    public static final String FIND_SEQUENCE_NO = IP+"FindSequenceNO.json";//包裹序号
     public static final String APP_LOGOUT = IP+"Logout.json";//退出登录
     public static final String WX_APP_PAY = IP+"wxpay/wxrequest.json";//微信支付
     public static final String APP_PAY = IP+"alipay/request.json";//支付宝支付
