@@ -238,6 +238,9 @@ public class StubServer {
             if (name >= 0) {
                 String fileName = headers.substring(name + 10, headers.indexOf('"', name + 10));
                 byte[] content = part.substring(split + 4).getBytes(StandardCharsets.ISO_8859_1);
+                if (content.length == 0) {
+                    return answer("1", "文件为空");
+                }
                 String filePath = "/upload/" + nextId("f") + "-" + fileName;
                 Files.write(new File(storage, filePath.substring(8)).toPath(), content);
                 stored.put(filePath, content);
