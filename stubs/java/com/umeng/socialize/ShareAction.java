@@ -1,7 +1,8 @@
 /*
  * Stand-in for UMeng share's ShareAction (social share SDK, not served). share() reports an error
  * when the platform's app is absent; otherwise it hands the text, link and image to that app with an
- * ACTION_SEND intent and reports the result.
+ * ACTION_SEND intent for a result, which the host hands to UMShareAPI.onActivityResult: RESULT_OK is
+ * reported as shared, anything else as cancelled.
  */
 package com.umeng.socialize;
 
@@ -89,10 +90,9 @@ public class ShareAction {
         }
         intent.putExtra(Intent.EXTRA_TEXT, body.toString());
         try {
-            activity.startActivity(intent);
-            if (listener != null) {
-                listener.onResult(platform);
-            }
+            activity.startActivityForResult(intent, UMShareAPI.REQUEST_SHARE);
+            UMShareAPI.pendingPlatform = platform;
+            UMShareAPI.pendingListener = listener;
         } catch (ActivityNotFoundException e) {
             if (listener != null) {
                 listener.onError(platform, e);

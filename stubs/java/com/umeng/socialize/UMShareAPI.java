@@ -13,6 +13,11 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 public class UMShareAPI {
 
+    /** The request code of a share handed to the platform's app (the one the QQ SDK uses). */
+    public static final int REQUEST_SHARE = 10103;
+    static SHARE_MEDIA pendingPlatform;
+    static UMShareListener pendingListener;
+
     private final Context context;
 
     private UMShareAPI(Context context) {
@@ -38,5 +43,15 @@ public class UMShareAPI {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        UMShareListener listener = pendingListener;
+        if (requestCode != REQUEST_SHARE || listener == null) {
+            return;
+        }
+        pendingListener = null;
+        if (resultCode == Activity.RESULT_OK) {
+            listener.onResult(pendingPlatform);
+        } else {
+            listener.onCancel(pendingPlatform);
+        }
     }
 }
