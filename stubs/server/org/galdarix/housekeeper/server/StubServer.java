@@ -3,7 +3,8 @@
  * work the app's calls need. It stores uploads and answers their path and MD5, numbers parcels,
  * and keeps pay orders; its billing endpoints never answer paid: only a test's own call
  * (setPaid) marks an order paid.
- * Run: java -cp target/classes:target/test-classes org.galdarix.housekeeper.server.StubServer [port]
+ * Run: mvn -q test-compile exec:java -Dexec.mainClass=org.galdarix.housekeeper.server.StubServer
+ *      -Dexec.classpathScope=test -Dexec.args=8080
  */
 package org.galdarix.housekeeper.server;
 
