@@ -1,29 +1,13 @@
 package org.galdarix.housekeeper.com.hsocr;
 
+import org.galdarix.housekeeper.com.http.entity.BaseResponse;
+
 /**
  * Answer of findSequenceNO: the sequence number of a parcel.
  */
-public class ResponseNoModel {
+public class ResponseNoModel extends BaseResponse {
 
-    private String code;
-    private String desc;
     private String data;
-
-    public String getCode() {
-        return code;
-    }
-
-    public void setCode(String code) {
-        this.code = code;
-    }
-
-    public String getDesc() {
-        return desc;
-    }
-
-    public void setDesc(String desc) {
-        this.desc = desc;
-    }
 
     public String getData() {
         return data;
