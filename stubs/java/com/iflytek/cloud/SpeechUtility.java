@@ -5,7 +5,6 @@ import android.content.Context;
 
 public class SpeechUtility {
 
-    private static SpeechUtility sUtility;
     private final String params;
 
     private SpeechUtility(String params) {
@@ -13,11 +12,6 @@ public class SpeechUtility {
     }
 
     public static SpeechUtility createUtility(Context context, String params) {
-        sUtility = new SpeechUtility(params);
-        return sUtility;
-    }
-
-    public static SpeechUtility getUtility() {
-        return sUtility;
+        return new SpeechUtility(params);
     }
 }

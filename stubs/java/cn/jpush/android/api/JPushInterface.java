@@ -8,7 +8,6 @@ import android.content.Context;
 
 public class JPushInterface {
 
-    private static boolean stopped = false;
     private static String alias = "";
 
     public static void setDebugMode(boolean debug) {
@@ -24,15 +23,10 @@ public class JPushInterface {
     }
 
     public static boolean isPushStopped(Context context) {
-        return stopped;
-    }
-
-    public static void stopPush(Context context) {
-        stopped = true;
+        return false;
     }
 
     public static void resumePush(Context context) {
-        stopped = false;
     }
 
     public static String getRegistrationID(Context context) {
@@ -45,9 +39,5 @@ public class JPushInterface {
 
     public static void deleteAlias(Context context, int sequence) {
         alias = "";
-    }
-
-    public static String getAlias() {
-        return alias;
     }
 }

@@ -12,10 +12,6 @@ public final class SPUtils {
         sp = Utils.getApp().getSharedPreferences(spName, Context.MODE_PRIVATE);
     }
 
-    public static SPUtils getInstance() {
-        return getInstance("spUtils");
-    }
-
     public static SPUtils getInstance(String spName) {
         return new SPUtils(spName);
     }

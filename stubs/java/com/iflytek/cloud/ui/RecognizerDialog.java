@@ -32,10 +32,6 @@ public class RecognizerDialog extends Dialog {
         return true;
     }
 
-    public String getParameter(String key) {
-        return parameters.get(key);
-    }
-
     public void setListener(RecognizerDialogListener listener) {
         this.listener = listener;
     }

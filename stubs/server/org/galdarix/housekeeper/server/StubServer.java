@@ -84,10 +84,6 @@ public class StubServer {
         orders.get(paySn).state = "paid";
     }
 
-    public void cancel(String paySn) {
-        orders.get(paySn).state = "cancelled";
-    }
-
     /** The bytes of an upload, by the path the server answered. */
     public byte[] stored(String filePath) {
         return stored.get(filePath);
@@ -166,7 +162,7 @@ public class StubServer {
             json.put("msg", "订单不存在");
             return json;
         }
-        if ("cancelled".equals(order.state) || System.currentTimeMillis() > order.loseTime) {
+        if (System.currentTimeMillis() > order.loseTime) {
             return answer("2001", "订单已取消");
         }
         if ("paid".equals(order.state)) {

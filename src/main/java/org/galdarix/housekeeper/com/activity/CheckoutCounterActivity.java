@@ -36,18 +36,18 @@ import org.galdarix.housekeeper.com.utils.Code;
  */
 public class CheckoutCounterActivity extends BaseActivity implements View.OnClickListener {
 
-    protected static final int ORDER_TYPE = 1;
+    private static final int ORDER_TYPE = 1;
 
-    protected TextView mMoneyView;
-    protected String mPaySn;
-    protected String mToken;
-    protected String mChannelId;
-    protected PayModel mPayModel;
+    private TextView mMoneyView;
+    private String mPaySn;
+    private String mToken;
+    private String mChannelId;
+    private PayModel mPayModel;
     private ImageView mAlipayCheck;
     private ImageView mWechatCheck;
     private String mPaymentCode = "alipay";
 
-    protected final Handler mHandler = new Handler() {
+    private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -121,7 +121,7 @@ public class CheckoutCounterActivity extends BaseActivity implements View.OnClic
         mPayModel.getPayInfo(mPaySn, ORDER_TYPE, mToken);
     }
 
-    protected void showPayInfo(JSONObject data) {
+    private void showPayInfo(JSONObject data) {
         mMoneyView.setText("￥" + data.getString("amount"));
     }
 

@@ -5,18 +5,9 @@ package org.galdarix.housekeeper.com.model.reponseModel;
  */
 public class AppVersion {
 
-    private String versionName;
     private String downloadUrl;
     private String releaseNotes;
     private boolean forceUpdate;
-
-    public String getVersionName() {
-        return versionName;
-    }
-
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
 
     public String getDownloadUrl() {
         return downloadUrl;

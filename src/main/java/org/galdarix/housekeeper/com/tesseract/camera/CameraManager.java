@@ -48,10 +48,6 @@ public class CameraManager {
         }
     }
 
-    public synchronized boolean isOpen() {
-        return camera != null;
-    }
-
     public synchronized void openLight() {
         setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
     }
