@@ -122,10 +122,11 @@ public class ContainerTest {
         assertTrue(cookies, cookies.contains("sid=42") && cookies.contains("uid=7"));
     }
 
-    @Test public void aLoginPageGetsTheJpushIdAndTheAliasIsSent() {
+    @Test public void aLoginPageGetsTheJpushIdAndTheAliasIsSent() throws Exception {
         WebActivity a = H5.web("file:///android_asset/login.html").get();
         HWebView web = H5.webView(a);
         H5.shadow(web).getWebViewClient().onPageFinished((android.webkit.WebView) web.getView(), "file:///android_asset/login.html");
+        H5.await(() -> a.findViewById(R.id.ln_load_html).getVisibility() == View.GONE);
         String set = null;
         for (String url : H5.loaded(a)) if (url.startsWith("javascript:localStorage.setItem('jpushID','")) set = url;
         assertNotNull(set);
