@@ -6,12 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.SPUtils;
@@ -64,15 +64,20 @@ public class AppStartTest {
         assertEquals(MainUIActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(new File(app.getFilesDir(), "H5/tab_config.json").isFile());
         assertTrue(new File(app.getFilesDir(), "H5/views/index.html").isFile());
+        Robolectric.buildActivity(MainUIActivity.class, next).setup();
+        assertTrue(loading.isFinishing());
     }
 
-    /** An older bundle without a tab configuration is kept (no re-copy) and opened in OpenH5Activity. */
+    /** An older bundle without a tab configuration is kept (no re-copy) and opened in OpenH5Activity; the launch
+     * intent starts what the PackageManager resolves it to. */
     private Intent startWithoutTabConfig(Intent launch) throws Exception {
         File views = new File(app.getFilesDir(), "H5/views");
         views.mkdirs();
         SPUtils.getInstance("user_info_file").put("zip_status", true);
         SPUtils.getInstance("user_info_file").put("app_versionCode", 1);
-        LoadingActivity loading = Robolectric.buildActivity(LoadingActivity.class, launch).setup().get();
+        ResolveInfo resolved = app.getPackageManager().resolveActivity(launch, 0);
+        Class<? extends Activity> cls = Class.forName(resolved.activityInfo.name).asSubclass(Activity.class);
+        Activity loading = Robolectric.buildActivity(cls, launch.setClassName(app, resolved.activityInfo.name)).setup().get();
         Intent next = nextStarted(loading);
         assertFalse(new File(app.getFilesDir(), "H5/tab_config.json").exists());
         assertEquals(OpenH5Activity.class.getName(), next.getComponent().getClassName());
@@ -80,21 +85,20 @@ public class AppStartTest {
     }
 
     @Test public void withoutTabConfigTheStartOpensTheIndexPage() throws Exception {
-        Intent next = startWithoutTabConfig(new Intent(Intent.ACTION_MAIN));
+        Intent next = startWithoutTabConfig(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         H5Model model = next.getParcelableExtra("h5Model");
         assertEquals("file://" + app.getFilesDir().getAbsolutePath() + "/H5/views/index.html", model.getWebUrl());
     }
 
     @Test public void aLaunchLinkNamesThePageAfterItsLastEquals() throws Exception {
-        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("xgj://open?from=push&page=views%2Forder.html%3Fid%3D7"));
+        Intent launch = new Intent(Intent.ACTION_VIEW, Uri.parse("xgj://open?from=push&page=views%2Forder.html%3Fid%3D7"))
+                .addCategory(Intent.CATEGORY_BROWSABLE);
         H5Model model = startWithoutTabConfig(launch).getParcelableExtra("h5Model");
         assertEquals("file://" + app.getFilesDir().getAbsolutePath() + "/H5/views/order.html?id=7", model.getWebUrl());
     }
 
     @Test public void tabsComeFromTheConfigAndEachPageLoadsOnceWhenShown() throws Exception {
-        AssetsUtil.copyAssetFile(app, "H5.zip", app.getFilesDir().getAbsolutePath() + "/");
-        MainUIActivity main = Robolectric.buildActivity(MainUIActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainUIActivity main = H5.tabScreen().get();
         CustomBottomTab tabs = main.findViewById(R.id.tab_widget);
         assertEquals(2, tabs.getChildCount());
         assertEquals("我的", ((TextView) tabs.getChildAt(1).findViewById(R.id.iv_title)).getText().toString());

@@ -5,14 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
-import android.os.Looper;
 import android.view.View;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
-import java.time.Duration;
 
 import org.galdarix.housekeeper.com.activity.OpenH5Activity;
 import org.galdarix.housekeeper.com.activity.WebActivity;
@@ -21,6 +20,7 @@ import org.galdarix.housekeeper.com.container.CustomBottomTab;
 import org.galdarix.housekeeper.com.container.MainUIActivity;
 import org.galdarix.housekeeper.com.container.WebFragment;
 import org.galdarix.housekeeper.com.jsapi.JsBindingAuth;
+import org.galdarix.housekeeper.com.jsapi.JsBindingDevice;
 import org.galdarix.housekeeper.com.jsapi.JsBindingKeyboard;
 import org.galdarix.housekeeper.com.jsapi.JsBindingRuntime;
 import org.galdarix.housekeeper.com.jsapi.JsBindingStorage;
@@ -35,10 +35,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowRecordingWebView.class)
@@ -65,27 +64,55 @@ public class BridgeTest {
         assertEquals("http://127.0.0.1:9/down.html", H5.lastPage(a));
     }
 
-    @Test public void authStoresTheUserAndLogoutClearsIt() {
+    @Test public void runtimeGoesBackReloadsAndCloses() {
+        WebActivity a = H5.web(PAGE).get();
+        JsBindingRuntime runtime = H5.bridge(a, "jsbinding_runtime");
+        H5.shadow(H5.webView(a)).pushEntryToHistory(PAGE);
+        H5.shadow(H5.webView(a)).pushEntryToHistory("file:///android_asset/b.html");
+        runtime.goBack();
+        runtime.reload();
+        H5.idle();
+        assertEquals(1, H5.shadow(H5.webView(a)).getGoBackInvocations());
+        assertEquals(1, H5.shadow(H5.webView(a)).getReloadInvocations());
+        assertFalse(a.isFinishing());
+        runtime.goBack();
+        H5.idle();
+        assertTrue(a.isFinishing());
+
+        WebActivity b = H5.web(PAGE).get();
+        ((JsBindingRuntime) H5.bridge(b, "jsbinding_runtime")).goClose();
+        assertTrue(b.isFinishing());
+    }
+
+    @Test public void authAndLogoutAnswerAtOnceAndUserInfoGivesTheStoredUser() {
         WebActivity a = H5.web(PAGE).get();
         JsBindingUser user = H5.bridge(a, "jsbinding_user");
-        ShadowActivity sa = shadowOf(a);
+        assertNull(user.userInfo());
 
         user.auth(7, "token-1");
         assertEquals("token-1", UserInfoUtil.getToken(a));
-        ShadowActivity.IntentForResult started = sa.getNextStartedActivityForResult();
-        assertEquals(1000, started.requestCode);
-        sa.receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(H5.loaded(a).contains("javascript:hdk.fireResult(7,'SUCCESS','{}')"));
+        assertEquals("token-1", JSON.parseObject(user.userInfo()).getString("token"));
 
         user.logout(8);
         assertNull(UserInfoUtil.getToken(a));
-        started = sa.getNextStartedActivityForResult();
-        assertEquals(1002, started.requestCode);
-        sa.receiveResult(started.intent, Activity.RESULT_OK, null);
         assertTrue(H5.loaded(a).contains("javascript:hdk.fireResult(8,'SUCCESS','{}')"));
+        assertNull(user.userInfo());
+        assertNull(shadowOf(a).getNextStartedActivityForResult());
     }
 
-    @Test public void openWebviewOpensTheBundlePageAndBackActivityCloses() {
+    @Test public void goToLoginOpensTheBundlesLoginPage() throws Exception {
+        WebActivity a = H5.web(PAGE).get();
+        AssetsUtil.copyAssetFile(a, "H5.zip", a.getFilesDir().getAbsolutePath() + "/");
+        ((JsBindingUser) H5.bridge(a, "jsbinding_user")).goToLogin(1L);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        OpenH5Activity login = Robolectric.buildActivity(OpenH5Activity.class, next).setup().get();
+        String page = "file://" + a.getFilesDir().getAbsolutePath() + "/H5/views/login.html";
+        assertEquals(page, H5.lastPage(login));
+        assertTrue(new java.io.File(java.net.URI.create(page)).isFile());
+    }
+
+    @Test public void openWebviewOpensTheBundlePageAndBackActivityCloses() throws Exception {
         WebActivity a = H5.web(PAGE).get();
         JsBindingUser user = H5.bridge(a, "jsbinding_user");
         user.OpenWebview(1L, "order.html?id=3");
@@ -93,6 +120,7 @@ public class BridgeTest {
         assertEquals(OpenH5Activity.class.getName(), next.getComponent().getClassName());
         H5Model model = next.getParcelableExtra("h5Model");
         assertEquals("file://" + a.getFilesDir().getAbsolutePath() + "/H5/views/order.html?id=3", model.getWebUrl());
+        assertEquals(ActivityInfo.LAUNCH_MULTIPLE, a.getPackageManager().getActivityInfo(next.getComponent(), 0).launchMode);
 
         user.backActivity(2L);
         assertTrue(a.isFinishing());
@@ -160,21 +188,19 @@ public class BridgeTest {
     }
 
     @Test public void tabScreenHandsBridgeResultsToTheShownPageAndBackHomeSelectsTheFirstTab() throws Exception {
-        AssetsUtil.copyAssetFile(RuntimeEnvironment.getApplication(), "H5.zip",
-                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/");
-        MainUIActivity main = Robolectric.buildActivity(MainUIActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        MainUIActivity main = H5.tabScreen().get();
         CustomBottomTab tabs = main.findViewById(R.id.tab_widget);
         tabs.getChildAt(1).performClick();
         WebFragment mine = (WebFragment) main.getSupportFragmentManager().getFragments().get(1);
         WebFragment home = (WebFragment) main.getSupportFragmentManager().getFragments().get(0);
         JsBindingUser user = (JsBindingUser) H5.shadow(mine.mWebView).getJavascriptInterface("jsbinding_user");
+        JsBindingDevice device = (JsBindingDevice) H5.shadow(mine.mWebView).getJavascriptInterface("jsbinding_device");
 
-        user.auth(11, "t");
+        device.scanQRCode(11, "{\"showTitle\":\"扫码\",\"codeType\":0}");
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, null);
+        shadowOf(main).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("value", "Q1"));
         H5.idle();
-        assertTrue(H5.recorder(mine.mWebView).urls.contains("javascript:hdk.fireResult(11,'SUCCESS','{}')"));
+        assertTrue(H5.recorder(mine.mWebView).urls.contains("javascript:hdk.fireResult(11,'SUCCESS','{\"result\":\"Q1\"}')"));
 
         user.backHome(12L);
         H5.idle();
@@ -190,8 +216,14 @@ public class BridgeTest {
         bean.webUrl = "http://127.0.0.1:9/shop.html";
         main.onStartHWebView(bean);
         Intent next = shadowOf(main).getNextStartedActivity();
-        WebActivity web = Robolectric.buildActivity(WebActivity.class, next).setup().get();
+        ActivityController<WebActivity> screen = Robolectric.buildActivity(WebActivity.class, next).setup();
+        WebActivity web = screen.get();
         assertFalse(web.isFinishing());
         assertEquals("http://127.0.0.1:9/shop.html", H5.lastPage(web));
+
+        ((JsBindingUser) H5.bridge(web, "jsbinding_user")).backActivity(1L);
+        screen.pause().stop().destroy();
+        main.onStartHWebView(bean);
+        assertEquals(WebActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -5,16 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
 import android.widget.TextView;
 
-import java.time.Duration;
 
 import org.galdarix.housekeeper.com.activity.OpenH5Activity;
 import org.galdarix.housekeeper.com.activity.WebActivity;
@@ -22,14 +21,14 @@ import org.galdarix.housekeeper.com.container.MainUIActivity;
 import org.galdarix.housekeeper.com.container.WebFragment;
 import org.galdarix.housekeeper.com.events.AlipayEvent;
 import org.galdarix.housekeeper.com.jpush.SendJpushServer;
-import org.galdarix.housekeeper.com.utils.AssetsUtil;
+import org.galdarix.housekeeper.com.jsapi.JsBindingWidget;
 import org.galdarix.housekeeper.com.view.HWebView;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,16 +37,8 @@ public class ContainerTest {
 
     private static final String PAGE = "file:///android_asset/jstest.html";
 
-    private MainUIActivity tabScreen() throws Exception {
-        AssetsUtil.copyAssetFile(RuntimeEnvironment.getApplication(), "H5.zip",
-                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/");
-        MainUIActivity main = Robolectric.buildActivity(MainUIActivity.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        return main;
-    }
-
     @Test public void webFragmentMapsRelativeUrlsIntoTheFilesFolder() throws Exception {
-        MainUIActivity main = tabScreen();
+        MainUIActivity main = H5.tabScreen().get();
         WebFragment home = (WebFragment) main.getSupportFragmentManager().getFragments().get(0);
         String files = "file://" + main.getFilesDir().getAbsolutePath() + "/";
         String[][] cases = {
@@ -63,8 +54,40 @@ public class ContainerTest {
         }
     }
 
+    @Test public void msgNumberShowsTheBadgeOfTheTabsThatAskForIt() throws Exception {
+        MainUIActivity main = H5.tabScreen().get();
+        WebFragment home = (WebFragment) main.getSupportFragmentManager().getFragments().get(0);
+        JsBindingWidget widget = (JsBindingWidget) H5.shadow(home.mWebView).getJavascriptInterface("jsbinding_widget");
+        ViewGroup tabs = main.findViewById(R.id.tab_widget);
+        widget.msgNumber(1, "3");
+        H5.idle();
+        TextView badge = (TextView) badge(tabs.getChildAt(1));
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        assertEquals("3", badge.getText().toString());
+        assertEquals(View.GONE, badge(tabs.getChildAt(0)).getVisibility());
+        widget.msgNumber(2, "0");
+        H5.idle();
+        assertEquals(View.GONE, badge.getVisibility());
+    }
+
+    private static View badge(View tab) {
+        ViewGroup root = tab.findViewById(R.id.view_root);
+        return root.getChildAt(root.getChildCount() - 1);
+    }
+
+    @Test public void aTabPageOpensAWebScreenAgainAfterTheLastOneClosed() throws Exception {
+        ActivityController<MainUIActivity> tabs = H5.tabScreen();
+        WebFragment home = (WebFragment) tabs.get().getSupportFragmentManager().getFragments().get(0);
+        tabs.pause();
+        H5.web(PAGE).pause().stop().destroy();
+        tabs.resume();
+        JsBindingWidget widget = (JsBindingWidget) H5.shadow(home.mWebView).getJavascriptInterface("jsbinding_widget");
+        widget.startHWebView(1, "标题", "http://127.0.0.1:9/a.html");
+        assertEquals(WebActivity.class.getName(), shadowOf(tabs.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
     @Test public void webFragmentShowsItsErrorPanelOnALoadError() throws Exception {
-        MainUIActivity main = tabScreen();
+        MainUIActivity main = H5.tabScreen().get();
         WebFragment home = (WebFragment) main.getSupportFragmentManager().getFragments().get(0);
         HWebView web = home.mWebView;
         H5.shadow(web).getWebViewClient().onReceivedError((android.webkit.WebView) web.getView(), -2, "net::ERR_FAILED", "http://127.0.0.1:9/");

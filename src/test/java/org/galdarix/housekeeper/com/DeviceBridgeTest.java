@@ -155,6 +155,7 @@ public class DeviceBridgeTest {
                 + "\",\"h5version\":\"2\",\"updateNum\":1}");
         H5.await(() -> H5.loaded(a).contains("javascript:msgNotify('Android','updateVersion','2')"));
         assertTrue(new File(a.getFilesDir(), "H5/views/new.html").isFile());
+        H5.await(() -> H5.loaded(a).contains("javascript:hdk.fireResult(1,'SUCCESS','{}')"));
     }
 
     @Test public void aWrongMd5KeepsTheOldPagesAndTheDaysTriesRunOut() throws Exception {

@@ -5,12 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 
 import java.time.Duration;
 
 import org.galdarix.housekeeper.com.activity.OpenH5Activity;
 import org.galdarix.housekeeper.com.activity.WebActivity;
+import org.galdarix.housekeeper.com.container.MainUIActivity;
 import org.galdarix.housekeeper.com.model.H5Model;
+import org.galdarix.housekeeper.com.utils.AssetsUtil;
 import org.galdarix.housekeeper.com.view.HWebView;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -38,6 +42,23 @@ final class H5 {
 
     static ActivityController<OpenH5Activity> openH5(String url) {
         return Robolectric.buildActivity(OpenH5Activity.class, intent(OpenH5Activity.class, url, null, 0)).setup();
+    }
+
+    /** The tab screen on the bundle's tab config, once its tabs are shown and Glide has set their icons
+     * (a late icon would lay out this screen during the next test's start). */
+    static ActivityController<MainUIActivity> tabScreen() throws Exception {
+        AssetsUtil.copyAssetFile(RuntimeEnvironment.getApplication(), "H5.zip",
+                RuntimeEnvironment.getApplication().getFilesDir().getAbsolutePath() + "/");
+        ActivityController<MainUIActivity> main = Robolectric.buildActivity(MainUIActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        ViewGroup tabs = main.get().findViewById(R.id.tab_widget);
+        await(() -> {
+            for (int i = 0; i < tabs.getChildCount(); i++)
+                for (int id : new int[]{R.id.iv_normal, R.id.iv_selected})
+                    if (((ImageView) tabs.getChildAt(i).findViewById(id)).getDrawable() == null) return false;
+            return true;
+        });
+        return main;
     }
 
     static HWebView webView(Activity a) {

@@ -132,6 +132,15 @@ public class OcrTest {
                 && answer.contains("\"mobile\":\"18612345678\"") && answer.contains("\"deviceId\""));
     }
 
+    @Test public void scanPhoneNumImageNew2ShowsThePagesTitle() throws Exception {
+        org.galdarix.housekeeper.com.activity.WebActivity web = H5.web("file:///android_asset/jstest.html").get();
+        org.galdarix.housekeeper.com.jsapi.JsBindingDevice device = H5.bridge(web, "jsbinding_device");
+        device.scanPhoneNumImageNew2(4, "{\"title\":\"扫描收件人\",\"key\":\"k\"}");
+        CaptureActivity scanner = openScanner(shadowOf(web).getNextStartedActivityForResult().intent);
+        android.view.ViewGroup title = scanner.findViewById(R.id.commitTitle);
+        assertEquals("扫描收件人", ((android.widget.TextView) title.getChildAt(1)).getText().toString());
+    }
+
     @Test public void theBatchScannerReturnsEachNumberWithItsSequenceNumber() throws Exception {
         org.galdarix.housekeeper.server.StubServer server = org.galdarix.housekeeper.server.StubServer.start(0);
         org.galdarix.housekeeper.com.utils.HttpUtils.BASE_IP = server.baseUrl();

@@ -81,7 +81,6 @@ public class PayTest {
         org.galdarix.housekeeper.com.pay.alipay.PayResult cancelled = new org.galdarix.housekeeper.com.pay.alipay.PayResult(
                 "resultStatus={6001};memo={用户中途取消};result={}");
         assertEquals("6001", cancelled.getResultStatus());
-        assertEquals("用户中途取消", cancelled.getMemo());
         assertNull(new org.galdarix.housekeeper.com.pay.alipay.PayResult(null).getResultStatus());
     }
 
@@ -136,6 +135,28 @@ public class PayTest {
             weChatAnswers(errCodes[i]);
             assertEquals("javascript:hdk.fireResult(" + (20 + i) + ",'" + answers[i] + "')", payAnswer(a, 20 + i));
         }
+    }
+
+    @Test public void ljWebWechatPayPaysItsPayloadWithWeChat() throws Exception {
+        installWeChat();
+        WebActivity a = H5.web(PAGE).get();
+        JsBindingPay pay = H5.bridge(a, "jsbinding_pay");
+        pay.ljWebWechatPay(30, "{\"code\":0,\"partnerId\":\"p\",\"prepayId\":\"wx30\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"S\"}");
+        assertEquals("wx30", shadowOf(a.getApplication()).getNextStartedActivity().getStringExtra("_wxapi_payreq_prepayid"));
+        weChatAnswers(0);
+        assertEquals("javascript:hdk.fireResult(30,'SUCCESS')", payAnswer(a, 30));
+    }
+
+    @Test public void aRefusedWeChatOrderLeavesNoReceiverForTheNextPay() throws Exception {
+        installWeChat();
+        WebActivity a = H5.web(PAGE).get();
+        JsBindingPay pay = H5.bridge(a, "jsbinding_pay");
+        pay.Pay(31, "wxpay", "{\"code\":1}");
+        assertEquals("javascript:hdk.fireResult(31,'ERROR')", payAnswer(a, 31));
+        pay.Pay(32, "wxpay", "{\"code\":0,\"partnerId\":\"p\",\"prepayId\":\"wx32\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"S\"}");
+        weChatAnswers(0);
+        assertEquals("javascript:hdk.fireResult(32,'SUCCESS')", payAnswer(a, 32));
+        assertEquals(1, java.util.Collections.frequency(H5.loaded(a), "javascript:hdk.fireResult(32,'SUCCESS')"));
     }
 
     @Test public void checkoutCallsStartTheCounterScreens() {

@@ -97,6 +97,16 @@ public class QrScanTest {
         assertTrue(H5.loaded(web).contains("javascript:hdk.fireResult(2,'SUCCESS','{\"result\":\"YT1234567890\"}')"));
     }
 
+    @Test public void theRightTitleTellsThePageToTakeTheNumberByHand() throws Exception {
+        WebActivity web = H5.web("file:///android_asset/jstest.html").get();
+        JsBindingDevice device = H5.bridge(web, "jsbinding_device");
+        device.scanBarCode(4, "{\"showTitle\":\"扫运单\",\"rightTitle\":\"手工录入\",\"codeType\":1}");
+        CaptureActivity scanner = openScanner(shadowOf(web).getNextStartedActivityForResult());
+        scanner.findViewById(R.id.qr_right_title).performClick();
+        assertTrue(scanner.isFinishing());
+        assertTrue(H5.loaded(web).contains("javascript:msgNotify('Android','manualInputMailNO','')"));
+    }
+
     @Config(shadows = {ShadowRecordingWebView.class, ShadowBusyCamera.class})
     @Test public void aCameraThatCannotBeOpenedAnswersError() throws Exception {
         WebActivity web = H5.web("file:///android_asset/jstest.html").get();

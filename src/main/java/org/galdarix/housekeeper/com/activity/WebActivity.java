@@ -346,6 +346,9 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (sInstance == this) {
+            sInstance = null;
+        }
         unregisterReceiver(networkReceiver);//解除网络改变广播接收器
         LocalBroadcastManager.getInstance(this).unregisterReceiver(HWebViewReceiver);//解除H5返回广播接收器
         LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);

@@ -27,9 +27,11 @@ import java.util.List;
 
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.activity.WebActivity;
+import org.galdarix.housekeeper.com.application.MyApplication;
 import org.galdarix.housekeeper.com.model.ActionEntity;
 import org.galdarix.housekeeper.com.model.H5Model;
 import org.galdarix.housekeeper.com.utils.H5FileUtil;
+import org.galdarix.housekeeper.com.utils.SkipAcyivityUtil;
 
 /**
  * 定制的UI
@@ -62,6 +64,13 @@ public class MainUIActivity extends AppCompatActivity implements CustomBottomTab
         mContext = this;
         showMainUI();
         EventBus.getDefault().register(this);
+        new SkipAcyivityUtil().skip(ActionEntity.BottomStatus.LOADING);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.topActivity = this;
     }
 
     /**
@@ -71,6 +80,18 @@ public class MainUIActivity extends AppCompatActivity implements CustomBottomTab
     public void onEventMainThread(ActionEntity entity) {
         if (ActionEntity.BottomStatus.HOME.getId() == entity.getActionId()) {
             mTabWidget.selectTab(0);
+        }
+    }
+
+    /**
+     * jsbinding_widget.msgNumber: the number on each tab whose config has showBadge YES (0 hides it).
+     */
+    public void showBadge(int count) {
+        List<CustomBottomTab.TabViewBean> tabViewBeans = generateList();
+        for (int i = 0; i < tabViewBeans.size(); i++) {
+            if ("YES".equals(tabViewBeans.get(i).showBadge)) {
+                mTabWidget.showTabBadge(i, count);
+            }
         }
     }
 

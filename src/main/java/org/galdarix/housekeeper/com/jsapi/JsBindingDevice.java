@@ -102,7 +102,7 @@ public class JsBindingDevice extends JsInterface {
         String EXTRA_KEY = JSON.parseObject(params).getString("key");
         resultIdMap.put(3012, id);
         Intent in = new Intent();
-        in.putExtra("EXTRA_TITLE", EXTRA_TITLE);
+        in.putExtra("showTitle", EXTRA_TITLE);
         in.putExtra("EXTRA_KEY", EXTRA_KEY);
         in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -529,6 +529,12 @@ public class JsBindingDevice extends JsInterface {
                     intent.setAction("com.updateh5.intent.action.msg");
                     intent.putExtra("h5Version", h5Version);
                     LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);
+                    mActivity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            onActivityResult(1003, -1, null);
+                        }
+                    });
                     String date = getFormatDate();
                     SPUtils spUtils = SPUtils.getInstance("UPDATE_VERSION_NUM");
                     spUtils.put(date, 0);

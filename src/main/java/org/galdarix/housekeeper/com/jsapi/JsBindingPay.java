@@ -150,15 +150,15 @@ public class JsBindingPay extends JsInterface {
             } else forResult(0);
         } else if ("wxpay".equals(type)) {
             if (isWXAppInstalledAndSupported()) {
-                // The receiver is registered before the request is sent, so the outcome broadcast
-                // cannot arrive unheard.
-                IntentFilter intentFilter = new IntentFilter();
-                intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_SUCCESS");
-                intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_FAILED");
-                intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_CANCLE");
-                mContext.registerReceiver(mBroadcastReceiver, intentFilter);
                 WXResponse payRequest = JSON.parseObject(payload, WXResponse.class);
                 if (payRequest.getCode() == 0) {
+                    // The receiver is registered for an accepted order only, before the request
+                    // is sent, so the outcome broadcast cannot arrive unheard.
+                    IntentFilter intentFilter = new IntentFilter();
+                    intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_SUCCESS");
+                    intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_FAILED");
+                    intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_CANCLE");
+                    mContext.registerReceiver(mBroadcastReceiver, intentFilter);
                     // appId is replaced with weixinkey1[0], the same id registered in
                     // isWXAppInstalledAndSupported.
                     payRequest.setAppId(AppKey.weixinkey1[0]);
@@ -257,6 +257,7 @@ public class JsBindingPay extends JsInterface {
 
     @JavascriptInterface
     public void ljWebWechatPay(long cloudCode, String payload) {
+        Pay(cloudCode, "wxpay", payload);
     }
 
     /**

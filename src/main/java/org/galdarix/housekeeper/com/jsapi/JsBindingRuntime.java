@@ -40,16 +40,30 @@ public class JsBindingRuntime extends JsInterface {
 
     @JavascriptInterface
     public void goBack() {
-
-
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (mWebView.canGoBack()) {
+                    mWebView.goBack();
+                } else {
+                    mActivity.finish();
+                }
+            }
+        });
     }
 
     @JavascriptInterface
     public void goClose() {
-
+        mActivity.finish();
     }
 
     @JavascriptInterface
     public void reload() {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                mWebView.reload();
+            }
+        });
     }
 }

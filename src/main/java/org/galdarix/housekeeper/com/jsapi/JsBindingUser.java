@@ -61,6 +61,7 @@ public class JsBindingUser extends JsInterface {
      */
     @JavascriptInterface
     public void goToLogin(Long id) {
+        OpenWebview(id, "login.html");
     }
 
     /**
@@ -72,13 +73,12 @@ public class JsBindingUser extends JsInterface {
     public void auth(long id, String userInfo) {
         resultIdMap.put(1000, id);
         UserInfo userInfo1 = new UserInfo();
-        Intent intent = new Intent();
         if(!TextUtils.isEmpty(userInfo)) {
             userInfo1.setNewToken(userInfo);
             userInfo1.setToken(userInfo);
             UserInfoUtil.setUserInfo(mContext, userInfo1);
         }
-        mActivity.startActivityForResult(intent, 1000);
+        answer(1000);
     }
 
     @JavascriptInterface
@@ -96,8 +96,19 @@ public class JsBindingUser extends JsInterface {
     public void logout(long id) {
         resultIdMap.put(1002, id);
         UserInfoUtil.cleanUserInfo(mContext);
-        Intent intent = new Intent();
-        mActivity.startActivityForResult(intent, 1002);
+        answer(1002);
+    }
+
+    /**
+     * 直接回调到H5 (no screen answers 1000/1002)
+     */
+    private void answer(final int requestCode) {
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                onActivityResult(requestCode, Activity.RESULT_OK, null);
+            }
+        });
     }
 
 
@@ -106,7 +117,7 @@ public class JsBindingUser extends JsInterface {
      */
     @JavascriptInterface
     public String userInfo() {
-        return null;
+        return UserInfoUtil.getData(mContext, "user_info");
     }
 
     /**

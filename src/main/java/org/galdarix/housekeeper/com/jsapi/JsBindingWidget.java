@@ -42,6 +42,7 @@ import org.galdarix.housekeeper.com.utils.AppKey;
 import org.galdarix.housekeeper.com.application.MyApplication;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.activity.WebActivity;
+import org.galdarix.housekeeper.com.container.MainUIActivity;
 import org.galdarix.housekeeper.com.entity.FileMeta;
 import org.galdarix.housekeeper.com.http.RetroFactory;
 import org.galdarix.housekeeper.com.http.entity.UploadFilesResponse;
@@ -416,6 +417,14 @@ public class JsBindingWidget extends JsInterface {
 
     @JavascriptInterface
     public void msgNumber(long id, String str) {
-
+        final int count = Integer.parseInt(str);
+        if (mActivity instanceof MainUIActivity) {
+            mActivity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    ((MainUIActivity) mActivity).showBadge(count);
+                }
+            });
+        }
     }
 }

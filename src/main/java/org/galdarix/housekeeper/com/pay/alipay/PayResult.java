@@ -3,13 +3,12 @@ package org.galdarix.housekeeper.com.pay.alipay;
 import android.text.TextUtils;
 
 /**
- * Alipay's result string, resultStatus={...};result={...};memo={...}, split into its parts.
+ * Alipay's result string, resultStatus={...};result={...};memo={...}: its status and result.
  */
 public class PayResult {
 
     private String resultStatus;
     private String result;
-    private String memo;
 
     public PayResult(String rawResult) {
         if (TextUtils.isEmpty(rawResult)) {
@@ -20,8 +19,6 @@ public class PayResult {
                 resultStatus = getValue(part, "resultStatus");
             } else if (part.startsWith("result")) {
                 result = getValue(part, "result");
-            } else if (part.startsWith("memo")) {
-                memo = getValue(part, "memo");
             }
         }
     }
@@ -37,9 +34,5 @@ public class PayResult {
 
     public String getResult() {
         return result;
-    }
-
-    public String getMemo() {
-        return memo;
     }
 }

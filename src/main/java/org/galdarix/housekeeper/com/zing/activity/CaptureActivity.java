@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -26,6 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import org.galdarix.housekeeper.com.CommonTitle;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.tesseract.camera.CameraManager;
+import org.galdarix.housekeeper.com.utils.NotificationUtil;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -60,6 +62,14 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
             TextView right = findViewById(R.id.qr_right_title);
             right.setText(rightTitle);
             right.setVisibility(View.VISIBLE);
+            // 手工录入: the page hears manualInputMailNO
+            right.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    LocalBroadcastManager.getInstance(CaptureActivity.this).sendBroadcast(new Intent(NotificationUtil.ACTION_SCAN));
+                    finish();
+                }
+            });
         }
         String background = intent.getStringExtra("backgroundCorlor");
         if (!TextUtils.isEmpty(background)) {
