@@ -123,6 +123,51 @@ public class ContainerTest {
         assertTrue(popup.isFinishing());
     }
 
+    @Test public void backAndAPayErrorAskingForBackWorkBeforeAnyPageTitleArrived() {
+        WebActivity a = H5.web(PAGE).get();
+        HWebView web = H5.webView(a);
+        for (String page : new String[]{"file:///android_asset/a.html", "file:///android_asset/b.html"}) {
+            web.loadUrl(page);
+            H5.shadow(web).pushEntryToHistory(page);
+        }
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("ACTION_WEBVIEW_PLAY_ERROR_BROADCAST").putExtra("urlError", "back"));
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        H5.idle();
+        assertFalse(a.isFinishing());
+    }
+
+    @Test public void pushTextReachesThePagesAsAStringAndAClosedScreenStopsHearing() {
+        String text = "it's \"new\"";
+        String escaped = "it\\u0027s \\u0022new\\u0022";
+        ActivityController<OpenH5Activity> open = Robolectric.buildActivity(OpenH5Activity.class,
+                H5.intent(OpenH5Activity.class, PAGE, null, 0).setAction("com.notification.intent.action.msg").putExtra("message", text)).setup();
+        OpenH5Activity a = open.get();
+        assertTrue(H5.loaded(a).contains("javascript:msgNotify('Android','jpush','" + escaped + "')"));
+        Intent push = new Intent("com.notification.intent.action.msg").putExtra("message", text);
+        LocalBroadcastManager.getInstance(a).sendBroadcast(push);
+        assertEquals("javascript:msgNotify('Android','jpush','" + escaped + "')", H5.loaded(a).get(H5.loaded(a).size() - 1));
+
+        WebActivity web = H5.web(PAGE).get();
+        org.galdarix.housekeeper.com.container.MessageUtil.bind(H5.webView(web));
+        org.galdarix.housekeeper.com.container.MessageUtil.notify("{\"name\":\"O'Neil\"}");
+        assertEquals("javascript:msgBroadcast('\\u007b\\u0022name\\u0022\\u003a\\u0022O\\u0027Neil\\u0022\\u007d')",
+                H5.loaded(web).get(H5.loaded(web).size() - 1));
+
+        open.pause().stop().destroy();
+        int heard = H5.loaded(a).size();
+        LocalBroadcastManager.getInstance(a).sendBroadcast(push);
+        assertEquals(heard, H5.loaded(a).size());
+    }
+
+    @Test public void theWebScreensLeaveRemoteDebuggingOffInAReleaseBuild() {
+        ShadowRecordingWebView.debugging = null;
+        H5.web(PAGE);
+        assertEquals(Boolean.FALSE, ShadowRecordingWebView.debugging);
+        ShadowRecordingWebView.debugging = null;
+        H5.openH5(PAGE);
+        assertEquals(Boolean.FALSE, ShadowRecordingWebView.debugging);
+    }
+
     private static void swipe(Activity a, float fromX, float toX) {
         long t = SystemClock.uptimeMillis();
         a.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, fromX, 100, 0));

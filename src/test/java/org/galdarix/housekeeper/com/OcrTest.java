@@ -38,7 +38,11 @@ public class OcrTest {
 
     /** Opens the OCR scanner as the app does, waits for its engine and lets its preview surface appear. */
     static CaptureActivity openScanner(Intent intent) throws InterruptedException {
-        CaptureActivity a = Robolectric.buildActivity(CaptureActivity.class, intent).setup().get();
+        return openScanner(Robolectric.buildActivity(CaptureActivity.class, intent).setup());
+    }
+
+    static CaptureActivity openScanner(org.robolectric.android.controller.ActivityController<CaptureActivity> started) throws InterruptedException {
+        CaptureActivity a = started.get();
         H5.await(() -> ReflectionHelpers.getField(a, "baseApi") != null);
         ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf((SurfaceView) a.findViewById(R.id.capture_preview)).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback callback : new ArrayList<>(holder.getCallbacks())) callback.surfaceCreated(holder);
@@ -106,6 +110,27 @@ public class OcrTest {
         assertTrue(a.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
         assertEquals("13812345678", shadowOf(a).getResultIntent().getStringExtra("value"));
+    }
+
+    @Test public void aPauseThatKeepsThePreviewSurfaceGetsTheCameraBackOnResume() throws Exception {
+        org.robolectric.android.controller.ActivityController<CaptureActivity> started = Robolectric.buildActivity(
+                CaptureActivity.class, new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class)).setup();
+        CaptureActivity a = openScanner(started);
+        started.pause().resume();
+        byte[] frame = frame(a, "Tel 138-1234-5678");
+        feed(a, frame);
+        feed(a, frame);
+        assertTrue(a.isFinishing());
+    }
+
+    @Test public void aTestImageShownByATapOutlivesTheNextFrame() throws Exception {
+        CaptureActivity a = openScanner(new Intent(RuntimeEnvironment.getApplication(), CaptureActivity.class));
+        feed(a, frame(a, "no number here"));
+        android.widget.ImageView image = a.findViewById(R.id.test_image);
+        image.performClick();
+        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+        feed(a, frame(a, "no number here"));
+        assertFalse(shown.isRecycled());
     }
 
     @Test public void theFlashButtonTogglesTheTorch() throws Exception {

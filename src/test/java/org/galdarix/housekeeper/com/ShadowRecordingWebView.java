@@ -18,6 +18,13 @@ import org.robolectric.shadows.ShadowWebView;
 public class ShadowRecordingWebView extends ShadowWebView {
     public final List<String> pages = new ArrayList<>();
     public final List<String> urls = new ArrayList<>();
+    /** What the app last passed to setWebContentsDebuggingEnabled. */
+    static Boolean debugging;
+
+    @Implementation
+    public static void setWebContentsDebuggingEnabled(boolean enabled) {
+        debugging = enabled;
+    }
 
     @Implementation
     @Override

@@ -194,6 +194,15 @@ public class UploadTest {
         assertEquals(32, result.getStringExtra("md5Value").length());
     }
 
+    @Test public void aCancelledCameraClosesTheDirectPhotoScreenWithoutCropping() {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        CameraUpActivity screen = photoScreen(101);
+        ShadowActivity.IntentForResult toCamera = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(toCamera.intent, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(screen).getNextStartedActivityForResult());
+        assertTrue(screen.isFinishing());
+    }
+
     @Test public void thePhotoScreenPicksFromTheGalleryAndCancelCloses() throws Exception {
         CameraUpActivity screen = photoScreen(0);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.ll_show).getVisibility());

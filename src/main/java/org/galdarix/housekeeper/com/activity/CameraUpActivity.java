@@ -94,10 +94,12 @@ public class CameraUpActivity extends XgjBaseActivity implements View.OnClickLis
         switch (requestCode) {
 
             case REQUEST_TAKE_PHOTO:
-                if (takePhotoUrl != null) {
+                if (resultCode == RESULT_OK && takePhotoUrl != null) {
                     //对拍摄的照片启动剪裁
                     CropImage.activity(takePhotoUrl).setGuidelines(CropImageView.Guidelines.ON)
                             .setActivityTitle("图片裁剪").setOutputCompressQuality(60).start(this);
+                } else if (REQUEST_TAKE_PHOTO == h5Falg) {
+                    finish();
                 }
 
                 break;
@@ -192,6 +194,7 @@ public class CameraUpActivity extends XgjBaseActivity implements View.OnClickLis
             int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             path = cursor.getString(actual_image_column_index);
+            cursor.close();
         }
         return path;
     }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -114,7 +115,7 @@ public class OpenH5Activity extends BaseActivity {
                     + mWebView.getContext().getPackageName() + "/databases/");
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            HWebView.setWebContentsDebuggingEnabled(true);
+            HWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         processNotificationIntent(getIntent());
         Bundle bundle = getIntent().getExtras();
@@ -137,7 +138,7 @@ public class OpenH5Activity extends BaseActivity {
         }
         initWebView();
         // 广播接收
-        NotificationBroadcastReceiver notificationReceiver = new NotificationBroadcastReceiver();
+        notificationReceiver = new NotificationBroadcastReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.notification.intent.action.msg");
         intentFilter.addAction("com.scan.intent.action.msg");
@@ -155,7 +156,7 @@ public class OpenH5Activity extends BaseActivity {
                 String message = intent.getStringExtra("message");
                 if (!TextUtils.isEmpty(message)) {
                     String jsMethodJpush = "javascript:msgNotify('Android','jpush'," + "'"
-                            + message + "'" + ")";
+                            + WebActivity.escapeJs(message) + "'" + ")";
                     mWebView.loadUrl(jsMethodJpush);
                 }
             }
@@ -178,7 +179,7 @@ public class OpenH5Activity extends BaseActivity {
         mWebView.bindInterface(this, jsInterfaces);
         mWebView.setWebViewClient(new HWebViewClient());
         mWebView.setWebChromeClient(new HWebViewChromeClient());
-        mWebView.loadUrl(TextUtils.isEmpty(webViewUrl) ? "www.home-portal.example" : webViewUrl);
+        mWebView.loadUrl(TextUtils.isEmpty(webViewUrl) ? "http://www.home-portal.example" : webViewUrl);
     }
 
 
@@ -190,6 +191,7 @@ public class OpenH5Activity extends BaseActivity {
 
     // 广播接收
     private NetworkReceiver networkReceiver;
+    private NotificationBroadcastReceiver notificationReceiver;
 
     public void registerNetWorkReceiver(Handler handler) {
         networkReceiver = new NetworkReceiver(handler);
@@ -202,10 +204,12 @@ public class OpenH5Activity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(networkReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(notificationReceiver);
         mWebView.clearCache(true);
         mWebView.clearHistory();
         mWebView.clearFormData();
         mWebView.clearView();
+        mWebView.destroy();
         ProgressDialog.hideProgress();
     }
 
@@ -253,9 +257,8 @@ public class OpenH5Activity extends BaseActivity {
                 Intent intent = new Intent("android.intent.action.DIAL");
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
-                return true;
             }
-            return false;
+            return true;
         }
 
         @Override
@@ -277,7 +280,7 @@ public class OpenH5Activity extends BaseActivity {
             long timeint = millis;
             if (isTask) {
                 isTask = false;
-                Timer timer = new Timer();
+                timer = new Timer();
                 timer.schedule(task, 1000);
             }
             if (!mWebView.getSettings().getLoadsImagesAutomatically()) {
@@ -313,8 +316,10 @@ public class OpenH5Activity extends BaseActivity {
         }
     }
 
+    private Timer timer;
     TimerTask task = new TimerTask() {
         public void run() {
+            timer.cancel();
             mHandler.sendEmptyMessage(4);
         }
     };
@@ -430,7 +435,7 @@ public class OpenH5Activity extends BaseActivity {
                     String message = intent.getStringExtra("message");
                     if (!TextUtils.isEmpty(message)) {
                         String jsMethodJpush = "javascript:msgNotify('Android','jpush'," + "'"
-                                + message + "'" + ")";
+                                + WebActivity.escapeJs(message) + "'" + ")";
                         mWebView.loadUrl(jsMethodJpush);
                     }
                     break;
@@ -444,7 +449,7 @@ public class OpenH5Activity extends BaseActivity {
                     if (!TextUtils.isEmpty(h5Version)) {
                         // 调用α系统更新逻辑
                         String method = "javascript:msgNotify('Android','updateVersion'," + "'"
-                                + h5Version + "'" + ")";
+                                + WebActivity.escapeJs(h5Version) + "'" + ")";
                         mWebView.loadUrl(method);
                     }
                     break;

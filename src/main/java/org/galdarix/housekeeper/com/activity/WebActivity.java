@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -183,7 +184,7 @@ public class WebActivity extends BaseActivity {
             titleView.setVisibility(View.GONE);
         }
         if (Build.VERSION.SDK_INT >= 19) {
-            WebView.setWebContentsDebuggingEnabled(true);
+            WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         processNotificationIntent(getIntent());/**获取外部通知消息*/
         Bundle bundle = this.getIntent().getExtras();
@@ -227,7 +228,7 @@ public class WebActivity extends BaseActivity {
     /**
      * 转义为JS字符串字面量内容
      */
-    private static String escapeJs(String value) {
+    public static String escapeJs(String value) {
         if (value == null) {
             return "";
         }
@@ -261,7 +262,7 @@ public class WebActivity extends BaseActivity {
 
         mWebView.setWebViewClient(new HWebViewClient());
         mWebView.setWebChromeClient(new HWebViewChromeClient());
-        mWebView.loadUrl(TextUtils.isEmpty(webViewUrl)?"www.brand.example":webViewUrl);
+        mWebView.loadUrl(TextUtils.isEmpty(webViewUrl)?"http://www.brand.example":webViewUrl);
     }
     /**
      * 判断网络的类继承BroadcastReceiver,重新系统的onReceive方法
@@ -320,7 +321,7 @@ public class WebActivity extends BaseActivity {
                 mWebView.loadUrl("http://m.store.example/h5/pages/shopstatic/my/order.html?seachtype=new");
             }else {
                 if(error.equals("back")){
-                    if(urlList.get(urlList.size()-1).contains("pages/shopstatic/order/order.html")){
+                    if(!urlList.isEmpty() && urlList.get(urlList.size()-1).contains("pages/shopstatic/order/order.html")){
                         goBackWebView();
                     }
                 }else{
@@ -336,7 +337,9 @@ public class WebActivity extends BaseActivity {
     public void goBackWebView(){
         if (mWebView.canGoBack()) {
             mWebView.goBack();
-            urlList.remove(urlList.size()-1);
+            if (!urlList.isEmpty()) {
+                urlList.remove(urlList.size()-1);
+            }
         } else {
             destroyInstance();
         }
@@ -357,6 +360,7 @@ public class WebActivity extends BaseActivity {
         mWebView.clearHistory();
         mWebView.clearFormData();
         mWebView.clearView();
+        mWebView.destroy();
         ProgressDialog.hideProgress();
     }
 
@@ -590,7 +594,8 @@ public class WebActivity extends BaseActivity {
             long millis3 = millis2 - millis;
             if (isTask) {
                 isTask = false;
-                new Timer().schedule(task, 1000);
+                timer = new Timer();
+                timer.schedule(task, 1000);
             }
             if (!mWebView.getSettings().getLoadsImagesAutomatically()) {
                 mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -629,9 +634,11 @@ public class WebActivity extends BaseActivity {
     }
 
 
+    private Timer timer;
     TimerTask task = new TimerTask() {
         @Override
         public void run() {
+            timer.cancel();
             mHandler.sendEmptyMessage(4);
         }
     };

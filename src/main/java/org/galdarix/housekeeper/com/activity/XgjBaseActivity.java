@@ -18,7 +18,7 @@ public abstract class XgjBaseActivity extends BaseActivity {
 
     protected String version;
 
-    private String tabActivityName = XgjBaseActivity.class.getSimpleName();
+    private String tabActivityName = getClass().getSimpleName();
     protected String token;
 
     @Override

@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import org.galdarix.housekeeper.com.activity.WebActivity;
+
 /**
  * 处理本地消息的通知
  *
@@ -39,7 +41,7 @@ public class MessageUtil {
             if(webView == null) {
                 iterator.remove();
             } else {
-                String message = "javascript:msgBroadcast('" + jsonStr + "')";
+                String message = "javascript:msgBroadcast('" + WebActivity.escapeJs(jsonStr) + "')";
                 if(webView instanceof View) {
                     VdsAgent.loadUrl((View) webView,message);
                 }else {

@@ -279,6 +279,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
             // error panel.
             if (TextUtils.isEmpty(webView.getTitle()) || "找不到网页".equals(webView.getTitle())) {
                 mWebView.setVisibility(View.GONE);
+                mReloadTv.setText("刷新试试");
                 mLoadErrorLn.setVisibility(View.VISIBLE);
             } else {
                 mWebView.setVisibility(View.VISIBLE);
@@ -318,6 +319,9 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         mUrl = url;
         mTitle = title;
         this.isShowTitleBar = isShowTitleBar;
+        if (mView != null) {
+            mView.findViewById(R.id.title_bar).setVisibility(isShowTitleBar ? View.VISIBLE : View.GONE);
+        }
         // Uses the single-argument path, so the same prefix expansion applies.
         loadUrl(url);
     }

@@ -86,7 +86,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     Bitmap mTestBitMap;
     /**
      * Keeps only the most recent test bitmap. The previous one is recycled before it is replaced,
-     * so at most one test bitmap is held at a time.
+     * unless a tap handed it to the image view, so at most one test bitmap is held here at a time.
      */
     private Handler mTestHandler = new Handler() {
 
@@ -173,6 +173,8 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 VdsAgent.onClick(this, v);
                 if (mTestBitMap != null) {
                     mTestImage.setImageBitmap(mTestBitMap);
+                    // The shown bitmap now belongs to the image view, so the next one does not recycle it.
+                    mTestBitMap = null;
                 } else {
                     Toast toast = Toast.makeText(CaptureActivity.this, "没有要显示的图片", Toast.LENGTH_SHORT);
                     if (!(toast instanceof Toast)) {
@@ -198,9 +200,11 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         super.onResume();
         surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
         surfaceHolder = surfaceView.getHolder();
-        // The activity registers for surface events only while no surface exists. surfaceCreated
-        // then opens the camera.
-        if (!hasSurface) {
+        // A surface that outlived the pause gets the camera back at once; otherwise the activity
+        // registers for surface events and surfaceCreated opens the camera.
+        if (hasSurface) {
+            initCamera(surfaceHolder);
+        } else {
             surfaceHolder.addCallback(this);
             surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         }
