@@ -187,6 +187,18 @@ public class BridgeTest {
         assertTrue(H5.loaded(a).contains("javascript:msgNotify('Android','isSoftKeyboardShow','false')"));
     }
 
+    @Test public void hidingTheKeyboardTwiceIsUndoneByOneShow() {
+        WebActivity a = H5.web(PAGE).get();
+        JsBindingKeyboard keyboard = H5.bridge(a, "jsbinding_keyboard");
+        android.view.ViewTreeObserver observer = ((View) H5.webView(a).getParent()).getViewTreeObserver();
+        Object listeners = org.robolectric.util.ReflectionHelpers.getField(observer, "mOnGlobalLayoutListeners");
+        int before = org.robolectric.util.ReflectionHelpers.callInstanceMethod(listeners, "size");
+        keyboard.hideKeyboard();
+        keyboard.hideKeyboard();
+        keyboard.showKeyboard();
+        assertEquals(before, (int) org.robolectric.util.ReflectionHelpers.callInstanceMethod(listeners, "size"));
+    }
+
     @Test public void tabScreenHandsBridgeResultsToTheShownPageAndBackHomeSelectsTheFirstTab() throws Exception {
         MainUIActivity main = H5.tabScreen().get();
         CustomBottomTab tabs = main.findViewById(R.id.tab_widget);

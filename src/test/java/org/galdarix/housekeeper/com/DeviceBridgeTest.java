@@ -126,9 +126,13 @@ public class DeviceBridgeTest {
     }
 
     private String serveZip(AtomicInteger hits) throws Exception {
+        return serveZip(hits, "H5/views/new.html");
+    }
+
+    private String serveZip(AtomicInteger hits, String entry) throws Exception {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
-            zip.putNextEntry(new ZipEntry("H5/views/new.html"));
+            zip.putNextEntry(new ZipEntry(entry));
             zip.write("<title>new</title>".getBytes("UTF-8"));
         }
         byte[] body = bytes.toByteArray();
@@ -156,6 +160,18 @@ public class DeviceBridgeTest {
         H5.await(() -> H5.loaded(a).contains("javascript:msgNotify('Android','updateVersion','2')"));
         assertTrue(new File(a.getFilesDir(), "H5/views/new.html").isFile());
         H5.await(() -> H5.loaded(a).contains("javascript:hdk.fireResult(1,'SUCCESS','{}')"));
+    }
+
+    @Test public void anUpdateEntryOutsideTheFilesFolderIsNotWritten() throws Exception {
+        AtomicInteger hits = new AtomicInteger();
+        String md5 = serveZip(hits, "../escaped.html");
+        WebActivity a = H5.web(PAGE).get();
+        JsBindingDevice device = H5.bridge(a, "jsbinding_device");
+        device.updateVersionNew(1, "{\"downloadUrl\":\"http://127.0.0.1:" + server.getAddress().getPort() + "/H5.zip\",\"fileMd5\":\""
+                + md5 + "\",\"h5version\":\"2\",\"updateNum\":1}");
+        H5.await(() -> hits.get() == 1 && new File(a.getFilesDir(), "H5.zip").length() > 0);
+        Thread.sleep(300);
+        assertFalse(new File(a.getFilesDir().getParentFile(), "escaped.html").exists());
     }
 
     @Test public void aWrongMd5KeepsTheOldPagesAndTheDaysTriesRunOut() throws Exception {

@@ -48,6 +48,9 @@ public class PayTest {
     private StubServer server;
 
     @Before public void startServer() throws Exception {
+        // The pay screens' receivers live in the process-wide LocalBroadcastManager and tests destroy no
+        // screen: each test starts with a fresh one, so no earlier test's screen hears its pay results.
+        org.robolectric.util.ReflectionHelpers.setStaticField(LocalBroadcastManager.class, "mInstance", null);
         server = StubServer.start(0);
         HttpUtils.PAY_IP = server.baseUrl();
     }
@@ -135,6 +138,18 @@ public class PayTest {
             weChatAnswers(errCodes[i]);
             assertEquals("javascript:hdk.fireResult(" + (20 + i) + ",'" + answers[i] + "')", payAnswer(a, 20 + i));
         }
+    }
+
+    @Test public void aPaySuccessBroadcastFromOutsideTheAppIsNotHeard() throws Exception {
+        installWeChat();
+        WebActivity a = H5.web(PAGE).get();
+        JsBindingPay pay = H5.bridge(a, "jsbinding_pay");
+        pay.Pay(31, "wxpay", "{\"code\":0,\"partnerId\":\"p\",\"prepayId\":\"wx31\",\"nonceStr\":\"n\",\"timeStamp\":\"1\",\"sign\":\"S\"}");
+        a.getApplication().sendBroadcast(new Intent("org.galdarix.housekeeper.com.action.PAY_SUCCESS"));
+        shadowOf(Looper.getMainLooper()).idle();
+        for (String url : H5.loaded(a)) assertFalse(url, url.startsWith("javascript:hdk.fireResult(31,"));
+        weChatAnswers(-2);
+        assertEquals("javascript:hdk.fireResult(31,'CANCELLED')", payAnswer(a, 31));
     }
 
     @Test public void ljWebWechatPayPaysItsPayloadWithWeChat() throws Exception {

@@ -144,6 +144,13 @@ public class UploadTest {
         dialog.getListener().onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"138\"}]},{\"cw\":[{\"w\":\"0013\"}]}]}"), false);
         dialog.getListener().onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"8000\"}]}]}"), true);
         assertTrue(H5.loaded(web).contains("javascript:hdk.fireResult(12,'SUCCESS','{\"result\":\"13800138000\"}')"));
+
+        device.listenPhoneNumVoice(13, "{}");
+        dialog.getListener().onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"139\"}]}]}"), false);
+        dialog.getListener().onError(new com.iflytek.cloud.SpeechError(10118, "no speech"));
+        device.listenPhoneNumVoice(14, "{}");
+        dialog.getListener().onResult(new RecognizerResult("{\"ws\":[{\"cw\":[{\"w\":\"15900001111\"}]}]}"), true);
+        assertTrue(H5.loaded(web).contains("javascript:hdk.fireResult(14,'SUCCESS','{\"result\":\"15900001111\"}')"));
     }
 
     private CameraUpActivity photoScreen(int h5Falg) {

@@ -116,7 +116,7 @@ public class CheckoutCounterActivity extends BaseActivity implements View.OnClic
         filter.addAction(Code.INTENT_ACTION_PAY_SUCCESS);
         filter.addAction(Code.INTENT_ACTION_PAY_FAILED);
         filter.addAction(Code.INTENT_ACTION_PAY_CANCLE);
-        registerReceiver(mWXPayReceiver, filter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mWXPayReceiver, filter);
         mPayModel = new PayModel(this, mHandler);
         mPayModel.getPayInfo(mPaySn, ORDER_TYPE, mToken);
     }
@@ -177,6 +177,6 @@ public class CheckoutCounterActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mWXPayReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mWXPayReceiver);
     }
 }

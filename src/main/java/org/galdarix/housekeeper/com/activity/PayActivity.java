@@ -94,7 +94,7 @@ public class PayActivity extends XgjBaseActivity {
         intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_SUCCESS");
         intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_FAILED");
         intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_CANCLE");
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter);
         if (Build.VERSION.SDK_INT < 19) {
             titleView.setVisibility(View.GONE);
         }
@@ -334,6 +334,6 @@ public class PayActivity extends XgjBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        unregisterReceiver(mBroadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(mBroadcastReceiver);
     }
 }

@@ -134,6 +134,7 @@ public class JsBindingDevice extends JsInterface {
             @Override
             public void run() {
                 mIatResults.clear();
+                mListenResult = "";
                 mIatDialog.setListener(mRecognizerDialogListener);
                 mIatDialog.show();
             }
@@ -180,7 +181,10 @@ public class JsBindingDevice extends JsInterface {
                     });
                     return;
                 } catch (Exception e) {
-
+                    try {
+                        if (fos != null) fos.close();
+                    } catch (IOException ignored) {
+                    }
                 }
 
                 mWebView.post(new Runnable() {
@@ -521,6 +525,8 @@ public class JsBindingDevice extends JsInterface {
                 while ((count = ins.read(buf)) > 0) {
                     outStream.write(buf, 0, count);
                 }
+                outStream.close();
+                ins.close();
                 String startMD5 = EncryptUtils.encryptMD5File2String(apkFile);
 
                 if (!StringUtils.isEmpty(startMD5) && StringUtils.equalsIgnoreCase(fileMd5.trim(), startMD5.trim())) {
@@ -538,8 +544,6 @@ public class JsBindingDevice extends JsInterface {
                     String date = getFormatDate();
                     SPUtils spUtils = SPUtils.getInstance("UPDATE_VERSION_NUM");
                     spUtils.put(date, 0);
-                    outStream.close();
-                    ins.close();
                 } else {
                     LogUtils.e(fileMd5 + "------md5值不匹配-----" + startMD5);
                 }

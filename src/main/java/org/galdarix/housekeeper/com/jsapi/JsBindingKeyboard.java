@@ -36,17 +36,30 @@ public class JsBindingKeyboard extends JsInterface {
      */
     @JavascriptInterface
     public void showKeyboard() {
-
-        mWebViewParent.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != mWebViewParent)
+                    mWebViewParent.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+            }
+        });
     }
 
     /**
-     * Re-attaches that listener. From then on, any layout pass with the keyboard up hides it.
+     * Re-attaches that listener, once however often it is called. From then on, any layout pass
+     * with the keyboard up hides it.
      */
     @JavascriptInterface
     public void hideKeyboard() {
-        if (null != mWebViewParent)
-            mWebViewParent.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+        mActivity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                if (null != mWebViewParent) {
+                    mWebViewParent.getViewTreeObserver().removeOnGlobalLayoutListener(onGlobalLayoutListener);
+                    mWebViewParent.getViewTreeObserver().addOnGlobalLayoutListener(onGlobalLayoutListener);
+                }
+            }
+        });
     }
 
 

@@ -8,6 +8,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.support.v4.content.LocalBroadcastManager;
 import android.text.TextUtils;
 import android.webkit.JavascriptInterface;
 
@@ -75,17 +76,17 @@ public class JsBindingPay extends JsInterface {
                     forResult(200);
                     // Each WeChat outcome unregisters the receiver, so every wxpay call registers
                     // it again.
-                    mContext.unregisterReceiver(mBroadcastReceiver);
+                    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
                     break;
                 }
                 case 2: {
                     forResult(0);
-                    mContext.unregisterReceiver(mBroadcastReceiver);
+                    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
                     break;
                 }
                 case -2: {
                     forResult(1);
-                    mContext.unregisterReceiver(mBroadcastReceiver);
+                    LocalBroadcastManager.getInstance(mContext).unregisterReceiver(mBroadcastReceiver);
                     break;
                 }
                 case 300:
@@ -158,7 +159,7 @@ public class JsBindingPay extends JsInterface {
                     intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_SUCCESS");
                     intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_FAILED");
                     intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_CANCLE");
-                    mContext.registerReceiver(mBroadcastReceiver, intentFilter);
+                    LocalBroadcastManager.getInstance(mContext).registerReceiver(mBroadcastReceiver, intentFilter);
                     // appId is replaced with weixinkey1[0], the same id registered in
                     // isWXAppInstalledAndSupported.
                     payRequest.setAppId(AppKey.weixinkey1[0]);

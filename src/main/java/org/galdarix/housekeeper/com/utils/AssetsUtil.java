@@ -38,6 +38,9 @@ public class AssetsUtil {
         try (ZipInputStream zin = new ZipInputStream(new FileInputStream(zipPath))) {
             for (ZipEntry entry; (entry = zin.getNextEntry()) != null; ) {
                 File file = new File(dir, entry.getName());
+                if (!file.getCanonicalPath().startsWith(dir.getCanonicalPath() + File.separator)) {
+                    throw new IOException("Zip entry outside " + destDir + ": " + entry.getName());
+                }
                 if (entry.isDirectory()) {
                     file.mkdirs();
                     continue;

@@ -3,6 +3,7 @@ package org.galdarix.housekeeper.com.wxapi;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -14,7 +15,7 @@ import org.galdarix.housekeeper.com.utils.AppKey;
 import org.galdarix.housekeeper.com.utils.Code;
 
 /**
- * 微信支付回调：WeChat opens this screen with the pay response; it is broadcast as
+ * 微信支付回调：WeChat opens this screen with the pay response; it is broadcast inside the app as
  * PAY_SUCCESS (0), PAY_CANCLE (-2) or PAY_FAILED.
  */
 public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
@@ -51,7 +52,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
         } else {
             action = Code.INTENT_ACTION_PAY_FAILED;
         }
-        sendBroadcast(new Intent(action));
+        LocalBroadcastManager.getInstance(this).sendBroadcast(new Intent(action));
         finish();
     }
 }
