@@ -36,7 +36,7 @@ public class TACApplication {
     private static volatile String userId;
     private static volatile String deviceId;
 
-    private static Task<String> deviceIdTask;
+    private static Task<String> deviceIdTask = Task.forResult(null);
 
     /**
      * Guarded by its own monitor, since services can register from any thread.
@@ -66,7 +66,7 @@ public class TACApplication {
             appContext = context.getApplicationContext();
         }
         // The device id is fetched only in the process named after the package; other processes
-        // leave deviceIdTask unset.
+        // keep the completed deviceIdTask with no id, so their services start at once.
         if (isMainProcess(context)) {
             fetchDeviceId();
         }

@@ -56,8 +56,8 @@ public final class TACAnalyticsOptions {
             String pkgName = context.getPackageName();
             appInfo = pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA);
             if (appInfo.metaData != null) {
-                // The meta-data value is cast, so a non-string value throws ClassCastException.
-                String channel = (String) appInfo.metaData.get("com.tencent.tac.channel");
+                // A non-string value, such as a number, reads as null and falls back to "TAC".
+                String channel = appInfo.metaData.getString("com.tencent.tac.channel");
                 if (!TextUtils.isEmpty(channel)) {
                     return channel;
                 }

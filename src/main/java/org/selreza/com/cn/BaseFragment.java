@@ -202,8 +202,8 @@ public abstract class BaseFragment extends KJFragment implements ICallBackJson {
     }
 
     protected void showProDialog(String msg) {
-        // Each call replaces proDialog, so dissmissProDialog reaches only the most recently shown
-        // dialog.
+        // Each call first closes the dialog shown before, so dissmissProDialog reaches every one.
+        dissmissProDialog();
         proDialog = new ProgressDialog(mContext);
         proDialog.setMessage(msg);
         // Back cancels the dialog without going through dissmissProDialog, so proDialog may still

@@ -216,8 +216,8 @@ public abstract class BaseV4Fragment extends SupportFragment implements
     }
 
     protected void showProDialog(String msg) {
-        // Each call replaces proDialog, so only the latest dialog can be dismissed through
-        // dissmissProDialog.
+        // Each call first closes the dialog shown before, so dissmissProDialog reaches every one.
+        dissmissProDialog();
         proDialog = new ProgressDialog(mContext);
         proDialog.setMessage(msg);
         proDialog.setCancelable(true); // 设置是否可以通过点击Back键取消

@@ -242,6 +242,25 @@ public class ShareDialogTest {
         }
     }
 
+    @Test public void aFailedForcedDownloadClosesItsDialogAndSaysSo() throws Exception {
+        WebActivity a = H5.web("file:///android_asset/jstest.html").get();
+        AppVersion version = new AppVersion();
+        version.setDownloadUrl("http://127.0.0.1:1/xgj.apk");
+        version.setForceUpdate(true);
+        new UpdateManager(a, version).checkUpdateInfo();
+        ((org.galdarix.housekeeper.com.utils.CommonDialog) ShadowDialog.getLatestDialog()).getDialog_ok().performClick();
+        android.app.Dialog download = ShadowDialog.getLatestDialog();
+        H5.await(() -> !download.isShowing());
+        assertEquals("下载失败，请稍后重试", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test public void versionsCompareByTheirDottedParts() {
+        assertTrue(org.galdarix.housekeeper.com.utils.VersionUtil.isUpdate("v1.9", "v1.10"));
+        assertTrue(org.galdarix.housekeeper.com.utils.VersionUtil.isUpdate("v2.0.1", "v2.1"));
+        assertFalse(org.galdarix.housekeeper.com.utils.VersionUtil.isUpdate("v2.0.1", "v2.0.0"));
+        assertFalse(org.galdarix.housekeeper.com.utils.VersionUtil.isUpdate("v2.0", "v2.0.0"));
+    }
+
     @Test public void anH5UpdateIsDownloadedAndUnzippedIntoTheFilesFolder() throws Exception {
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {

@@ -242,8 +242,12 @@ public class UploadTest {
         connection.uploadAudio(server.baseUrl() + "api/UploadAudio.json", 4, picture("a.m4a").getAbsolutePath(), "t", "1.0", "3", "u");
         connection.getValueRemoveCache(server.baseUrl() + "order/pay/getCheckoutCounterInfo?paySn=none", 5);
         connection.jsonPostValueRemoveCache("http://127.0.0.1:1/api", new HttpParams(), 6);
-        H5.await(() -> answers.size() == 6);
-        assertTrue(answers.toString(), answers.containsAll(java.util.Arrays.asList("1:true", "2:true", "3:true", "4:true", "5:true", "6:error")));
+        HttpParams signed = new HttpParams();
+        signed.put("paySn", "none");
+        connection.postValueRemoveCache(server.baseUrl() + "order/pay/confirmPay", signed, 7, "Bearer t");
+        H5.await(() -> answers.size() == 7);
+        assertTrue(answers.toString(), answers.containsAll(java.util.Arrays.asList("1:true", "2:true", "3:true", "4:true", "5:true", "6:error", "7:true")));
+        assertEquals("Bearer t", signed.headers.get("Authorization"));
     }
 
     @Test public void theFastDoubleClickGuardLetsOneCallThroughPerHalfSecond() throws Exception {

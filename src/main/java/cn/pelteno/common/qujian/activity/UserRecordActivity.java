@@ -125,13 +125,14 @@ public class UserRecordActivity extends BaseActivity implements ViewPager.OnPage
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Views are bound before initView, and recordModel is built before the message is sent.
-		// The message is queued on the main looper, so it is handled only after onCreate returns.
+		// Views are bound before initView, and recordModel is built before the messages are sent.
+		// The messages are queued on the main looper, so they are handled only after onCreate returns.
 		setContentView(R.layout.activity_user_order);
 		ButterKnife.bind(this);
 		StatusBarUtils.bind(this);
 		recordModel=new RecordModel(this,mHandler);
 		mHandler.sendEmptyMessage(GET_BOX_PHONE);
+		mHandler.sendEmptyMessage(GET_BOX_BANNER);
 		initView();
 	}
 
@@ -485,6 +486,7 @@ public class UserRecordActivity extends BaseActivity implements ViewPager.OnPage
 		bt_append.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				dialog.dismiss();
 				Intent faultListIntent = new Intent(UserRecordActivity.this, FaultListActivity.class);
 				UserRecordActivity.this.startActivity(faultListIntent);
 			}

@@ -17,7 +17,7 @@ public class RetroFactory {
     public static GuanjiaService getGuanjiaInstance() {
         if (guanjiaService == null) {
             Retrofit retrofit = new Retrofit.Builder()
-                    .baseUrl("http://xapi.example:6006")
+                    .baseUrl("https://xapi.example:6006")
                     .addConverterFactory(GsonConverterFactory.create())
                     .addCallAdapterFactory(RxJava2CallAdapterFactory.create()).build();
 

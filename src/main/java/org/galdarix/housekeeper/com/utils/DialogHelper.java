@@ -116,6 +116,8 @@ public class DialogHelper {
                 dialog = null;
             }
         } catch (Exception e) {
+            progressDlg = null;
+            dialog = null;
         }
     }
 

@@ -23,8 +23,9 @@ public class FileUtil {
             // 如果是目录则递归计算其内容的总大小
             if (file.isDirectory()) {
                 File[] children = file.listFiles();
-                for (File f : children)
-                    result += getDirSize(f);
+                if (children != null)
+                    for (File f : children)
+                        result += getDirSize(f);
             } else {
                 // 如果是文件则直接返回其大小,以兆（M）为单位
                 result += file.length() / 1024.0 / 1024.0;

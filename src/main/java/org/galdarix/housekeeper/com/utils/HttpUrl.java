@@ -3,7 +3,7 @@ package org.galdarix.housekeeper.com.utils;
 public class HttpUrl {
     private static final String IP = "api/";
     private static final String H5IP = "views/";
-    public static final String SG_IP = "http://m.mall.example/";//顺过接口
+    public static final String SG_IP = "https://m.mall.example/";//顺过接口
 
     public static final String UPLOAD_IMG = IP+"UploadFiles.json";
     public static final String FIND_SEQUENCE_NO = IP+"FindSequenceNO.json";//包裹序号

@@ -31,7 +31,8 @@ public class LocationService implements AMapLocationListener{
 
     /**
      * The client is built on the application context, so the service does not hold the passed-in
-     * context. Updates are requested every 1000 ms in high-accuracy mode with address lookup.
+     * context. Updates are requested every 1000 ms, or once when isOnce is true, in high-accuracy
+     * mode with address lookup.
      */
     public LocationService(Context mContext,Boolean isOnce) {
 
@@ -45,8 +46,8 @@ public class LocationService implements AMapLocationListener{
         locationOption.setLocationMode(AMapLocationClientOption.AMapLocationMode.Hight_Accuracy);
         locationClient.setLocationListener(this);
 
-        locationClient.setLocationOption(locationOption);
         locationOption.setOnceLocation(isOnce);// 设置是否只定位一次,默认为false
+        locationClient.setLocationOption(locationOption);
     }
 
     /**

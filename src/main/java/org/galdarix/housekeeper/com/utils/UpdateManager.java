@@ -9,6 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ProgressBar;
 
+import com.blankj.utilcode.util.ToastUtils;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 
@@ -38,6 +39,7 @@ public class UpdateManager {
 
     private static final int DOWN_OVER = 2;
     private static final int DOWN_OVER_H5 = 3;
+    private static final int DOWN_ERROR = 4;
 
     private String savePath = "";
     private String saveFileName = "";
@@ -55,6 +57,12 @@ public class UpdateManager {
                     break;
                 case DOWN_OVER:
                     installApk();
+                    break;
+                case DOWN_ERROR:
+                    if (downloadDialog != null) {
+                        downloadDialog.dismiss();
+                        ToastUtils.showShort("下载失败，请稍后重试");
+                    }
                     break;
                 default:
                     break;
@@ -117,6 +125,7 @@ public class UpdateManager {
     private void showDownloadDialog() {
         final CommonDialog commonDialog = new CommonDialog(mContext);
         commonDialog.show();
+        downloadDialog = commonDialog;
         mProgress = commonDialog.getmProgress();
         commonDialog.showProgress();
         commonDialog.getTv_message().setVisibility(View.GONE);
@@ -181,10 +190,13 @@ public class UpdateManager {
                 is.close();
             } catch (MalformedURLException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (IOException e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.sendEmptyMessage(DOWN_ERROR);
 
             }
         }

@@ -76,7 +76,7 @@ public class WebHttpConnection {
 
 	public void postValueRemoveCache(String url, HttpParams params,
 			int msgFlag, String headerValue) {
-		send(url, msgFlag, "", false, params, EnumType.post);
+		send(url, msgFlag, headerValue, false, params, EnumType.post);
 	}
 
 	/**
