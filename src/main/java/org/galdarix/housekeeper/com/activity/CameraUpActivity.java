@@ -82,7 +82,7 @@ public class CameraUpActivity extends XgjBaseActivity implements View.OnClickLis
         local_pic.setOnClickListener(this);
         take_photo.setOnClickListener(this);
         cancel.setOnClickListener(this);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titleView.setVisibility(View.GONE);
         }
     }

@@ -89,7 +89,7 @@ public class LoadingActivity extends BaseActivity {
 
     @Subscribe
     public void onEventMainThread(ActionEntity entity) {
-        if (5 == entity.getActionId()) {// 关闭Loading页
+        if (ActionEntity.BottomStatus.LOADING.getId() == entity.getActionId()) {// 关闭Loading页
             finish();
         }
     }

@@ -53,6 +53,7 @@ import org.galdarix.housekeeper.com.jsapi.JsInterface;
 import org.galdarix.housekeeper.com.model.ActionEntity;
 import org.galdarix.housekeeper.com.model.GaoEntity;
 import org.galdarix.housekeeper.com.model.H5Model;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.LocationService;
 import org.galdarix.housekeeper.com.utils.NetworkReceiver;
 import org.galdarix.housekeeper.com.utils.SkipAcyivityUtil;
@@ -106,7 +107,7 @@ public class OpenH5Activity extends BaseActivity {
 
     private void initData() {
         registerNetWorkReceiver(handler);
-        if ((Build.VERSION.SDK_INT < 19)) {
+        if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT)) {
             mWebView.getSettings().setJavaScriptEnabled(true);
             mWebView.getSettings().setDatabaseEnabled(true);
             mWebView.getSettings().setDomStorageEnabled(true);
@@ -114,7 +115,7 @@ public class OpenH5Activity extends BaseActivity {
             mWebView.getSettings().setDatabasePath("/data/data/"
                     + mWebView.getContext().getPackageName() + "/databases/");
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             HWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         processNotificationIntent(getIntent());
@@ -378,15 +379,15 @@ public class OpenH5Activity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 3000) {
+            if (msg.what == Code.NETWORK_RECEIVER) {
                 Bundle data = msg.getData();
                 int netState = data.getInt("netState");
                 switch (netState) {
-                    case 3002:
-                    case 3003:
-                    case 3004:
+                    case Code.NET_WIFI_STATE:
+                    case Code.NET_MOBILE_STATE:
+                    case Code.NET_ETHERNET_STATE:
                         break;
-                    case 3001:
+                    case Code.NET_NONE_STATE:
                         ToastUtils.showShort("没有网络连接");
                         break;
                     default:
@@ -482,6 +483,6 @@ public class OpenH5Activity extends BaseActivity {
         Intent intent = new Intent();
         intent.setClass(this, CameraNewActivity.class);
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        startActivityForResult(intent, 3011);
+        startActivityForResult(intent, Code.SCAN_OCR_REQUEST_CODE_NEW);
     }
 }

@@ -38,6 +38,7 @@ import org.galdarix.housekeeper.com.pay.alipay.AlipayUtils;
 import org.galdarix.housekeeper.com.pay.alipay.PayResult;
 import org.galdarix.housekeeper.com.pay.wxpay.WXUtils;
 import org.galdarix.housekeeper.com.utils.AppKey;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.CommonDialog;
 
 public class PayActivity extends XgjBaseActivity {
@@ -95,7 +96,7 @@ public class PayActivity extends XgjBaseActivity {
         intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_FAILED");
         intentFilter.addAction("org.galdarix.housekeeper.com.action.PAY_CANCLE");
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, intentFilter);
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             titleView.setVisibility(View.GONE);
         }
     }
@@ -244,7 +245,7 @@ public class PayActivity extends XgjBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 101:
+                case Code.SDK_PAY_FLAG:
                     PayResult payResult = new PayResult((String) msg.obj);
                     // 支付宝返回此次支付结果及加签
                     payResult.getResult();
@@ -252,7 +253,7 @@ public class PayActivity extends XgjBaseActivity {
                     // 判断resultStatus 为“9000”则代表支付成功，具体状态码代表含义可参考接口文档
                     if (TextUtils.equals(resultStatus, "9000")) {
                         ToastorByShort("支付成功");
-                        setResult(-1);
+                        setResult(RESULT_OK);
                         finish();
 
                     } else {
@@ -274,7 +275,7 @@ public class PayActivity extends XgjBaseActivity {
 
                 case 1:
                     ToastorByShort("支付成功");
-                    setResult(-1);
+                    setResult(RESULT_OK);
                     finish();
                     break;
                 case 2:

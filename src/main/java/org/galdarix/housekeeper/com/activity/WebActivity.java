@@ -64,6 +64,7 @@ import org.galdarix.housekeeper.com.jsapi.JsInterface;
 import org.galdarix.housekeeper.com.model.ActionEntity;
 import org.galdarix.housekeeper.com.model.GaoEntity;
 import org.galdarix.housekeeper.com.model.H5Model;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.LocationService;
 import org.galdarix.housekeeper.com.utils.NetworkReceiver;
 import org.galdarix.housekeeper.com.utils.SkipAcyivityUtil;
@@ -180,10 +181,10 @@ public class WebActivity extends BaseActivity {
     private void initData() {
         closeTextView.setVisibility(View.VISIBLE);
         registerNetWorkReceiver(handler);
-        if(Build.VERSION.SDK_INT < 19){
+        if(Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT){
             titleView.setVisibility(View.GONE);
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         }
         processNotificationIntent(getIntent());/**获取外部通知消息*/
@@ -283,15 +284,15 @@ public class WebActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 3000) {
+            if (msg.what == Code.NETWORK_RECEIVER) {
                 int netState = msg.getData().getInt("netState");
                 switch (netState) {
-                    case 3001:
+                    case Code.NET_NONE_STATE:
                         ToastUtils.showShort("没有网络连接");
                         break;
-                    case 3002:
-                    case 3003:
-                    case 3004:
+                    case Code.NET_WIFI_STATE:
+                    case Code.NET_MOBILE_STATE:
+                    case Code.NET_ETHERNET_STATE:
                         break;
                     default:
                         ToastUtils.showShort("未知网络状态");

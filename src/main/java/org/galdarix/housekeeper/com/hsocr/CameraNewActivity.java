@@ -19,6 +19,7 @@ import org.galdarix.housekeeper.com.CommonTitle;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.http.RetroFactory;
 import org.galdarix.housekeeper.com.tesseract.CaptureActivity;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.HttpUrl;
 import org.galdarix.housekeeper.com.utils.HttpUtils;
 
@@ -76,7 +77,7 @@ public class CameraNewActivity extends Activity implements View.OnClickListener 
 
     private void done() {
         if (mRows.isEmpty()) {
-            setResult(404);
+            setResult(Code.CODE_ERROR);
         } else {
             setResult(RESULT_OK, new Intent().putExtra("value", JSON.toJSONString(mRows)));
         }

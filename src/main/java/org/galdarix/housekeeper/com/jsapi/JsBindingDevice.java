@@ -50,6 +50,7 @@ import org.galdarix.housekeeper.com.hsocr.PhoneOcrModel;
 import org.galdarix.housekeeper.com.model.GaoEntity;
 import org.galdarix.housekeeper.com.record.AudioRecordDialog;
 import org.galdarix.housekeeper.com.utils.AssetsUtil;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.H5FileUtil;
 import org.galdarix.housekeeper.com.utils.LocationService;
 import org.galdarix.housekeeper.com.view.LocationDialog;
@@ -66,33 +67,33 @@ public class JsBindingDevice extends JsInterface {
 
     @JavascriptInterface
     public void scanQRCode(long id, String params) {
-        resultIdMap.put(102, id);
+        resultIdMap.put(Code.SCANNIN_GREQUEST_CODE, id);
         JSONObject jsonObject = JSON.parseObject(params);
         Intent in = new Intent();
         in.setClass(mContext, CaptureActivity.class);
         in.putExtra("showTitle", jsonObject.getString("showTitle"));
         in.putExtra("codeType", jsonObject.getIntValue("codeType"));
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivityForResult(in, 102);
+        mActivity.startActivityForResult(in, Code.SCANNIN_GREQUEST_CODE);
     }
 
     @JavascriptInterface
     public void scanPhoneNumImage(long id, String params) {
-        resultIdMap.put(301, id);
+        resultIdMap.put(Code.SCAN_OCR_REQUEST_CODE, id);
         Intent in = new Intent();
         in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivityForResult(in, 301);
+        mActivity.startActivityForResult(in, Code.SCAN_OCR_REQUEST_CODE);
     }
 
     @JavascriptInterface
     public void scanPhoneNumImageNew(long id, String params) {
         LogUtils.d("---------scanPhoneNumImageNew");
-        resultIdMap.put(3011, id);
+        resultIdMap.put(Code.SCAN_OCR_REQUEST_CODE_NEW, id);
         Intent in = new Intent();
         in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivityForResult(in, 3011);
+        mActivity.startActivityForResult(in, Code.SCAN_OCR_REQUEST_CODE_NEW);
     }
 
     @JavascriptInterface
@@ -100,13 +101,13 @@ public class JsBindingDevice extends JsInterface {
         LogUtils.d("---------scanPhoneNumImageNew2");
         String EXTRA_TITLE = JSON.parseObject(params).getString("title");
         String EXTRA_KEY = JSON.parseObject(params).getString("key");
-        resultIdMap.put(3012, id);
+        resultIdMap.put(Code.SCAN_OCR_REQUEST_CODE_NEW2, id);
         Intent in = new Intent();
         in.putExtra("showTitle", EXTRA_TITLE);
         in.putExtra("EXTRA_KEY", EXTRA_KEY);
         in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivityForResult(in, 3012);
+        mActivity.startActivityForResult(in, Code.SCAN_OCR_REQUEST_CODE_NEW2);
     }
 
     @JavascriptInterface
@@ -116,7 +117,7 @@ public class JsBindingDevice extends JsInterface {
         String EXTRA_KEY = JSON.parseObject(params).getString("key");
         String EXTRA_TOKEN = JSON.parseObject(params).getString("token");
         String EXTRA_NUMBER = JSON.parseObject(params).getString("number");
-        resultIdMap.put(3013, id);
+        resultIdMap.put(Code.SCAN_OCR_REQUEST_CODE_NEW3, id);
         Intent in = new Intent();
         in.putExtra("EXTRA_TITLE", EXTRA_TITLE);
         in.putExtra("EXTRA_KEY", EXTRA_KEY);
@@ -124,12 +125,12 @@ public class JsBindingDevice extends JsInterface {
         in.putExtra("EXTRA_NUMBER", EXTRA_NUMBER);
         in.setClass(mContext, CameraNewActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivityForResult(in, 3013);
+        mActivity.startActivityForResult(in, Code.SCAN_OCR_REQUEST_CODE_NEW3);
     }
 
     @JavascriptInterface
     public void listenPhoneNumVoice(long id, String params) {
-        resultIdMap.put(302, id);
+        resultIdMap.put(Code.SCAN_VOICE_REQUEST_CODE, id);
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -207,7 +208,7 @@ public class JsBindingDevice extends JsInterface {
 
     @JavascriptInterface
     public void scanBarCode(long id, String params) {
-        resultIdMap.put(103, id);
+        resultIdMap.put(Code.SCANNIN_BAR_CODE, id);
         JSONObject jsonObject = JSON.parseObject(params);
         Intent in = new Intent();
         in.setClass(mContext, CaptureActivity.class);
@@ -217,7 +218,7 @@ public class JsBindingDevice extends JsInterface {
         in.putExtra("backgroundCorlor", jsonObject.getString("backgroundCorlor"));
         in.putExtra("codeType", jsonObject.getIntValue("codeType"));
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        mActivity.startActivityForResult(in, 103);
+        mActivity.startActivityForResult(in, Code.SCANNIN_BAR_CODE);
     }
 
     private String downUrl = "";
@@ -291,7 +292,7 @@ public class JsBindingDevice extends JsInterface {
 
     @JavascriptInterface
     public void getAppLocation(long id) {
-        resultIdMap.put(108, id);
+        resultIdMap.put(Code.CODE_GET_LOCATION, id);
         LocationManager lm = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         boolean ok = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
         if (ok) {//开了定位服务
@@ -306,7 +307,7 @@ public class JsBindingDevice extends JsInterface {
                                 mActivity.runOnUiThread(new Runnable() {
                                     @Override
                                     public void run() {
-                                        onActivityResult(108, -1, null);
+                                        onActivityResult(Code.CODE_GET_LOCATION, Activity.RESULT_OK, null);
                                     }
                                 });
                                 break;
@@ -315,7 +316,7 @@ public class JsBindingDevice extends JsInterface {
                                     @Override
                                     public void run() {
                                         LocationDialog.showView();
-                                        onActivityResult(108, 0, null);
+                                        onActivityResult(Code.CODE_GET_LOCATION, Activity.RESULT_CANCELED, null);
                                     }
                                 });
                                 break;
@@ -329,7 +330,7 @@ public class JsBindingDevice extends JsInterface {
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        onActivityResult(108, -1, null);
+                        onActivityResult(Code.CODE_GET_LOCATION, Activity.RESULT_OK, null);
                     }
                 });
 
@@ -339,7 +340,7 @@ public class JsBindingDevice extends JsInterface {
                 @Override
                 public void run() {
                     LocationDialog.showView();
-                    onActivityResult(108, 0, null);
+                    onActivityResult(Code.CODE_GET_LOCATION, Activity.RESULT_CANCELED, null);
                 }
             });
 
@@ -359,7 +360,7 @@ public class JsBindingDevice extends JsInterface {
         public void onInit(int code) {
             if (code != 0) {
                 LogUtils.d("初始化失败，错误码：" + code);
-                mWebView.loadUrl(jsFireResult(getCode(302), "ERROR"));
+                mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_VOICE_REQUEST_CODE), "ERROR"));
             }
         }
     };
@@ -377,7 +378,7 @@ public class JsBindingDevice extends JsInterface {
                 LogUtils.d("语音识别结果：" + mListenResult);
                 HashMap<String, Object> resultMap = new HashMap<>();
                 resultMap.put("result", mListenResult);
-                mWebView.loadUrl(jsFireResult(getCode(302), "SUCCESS", resultMap));
+                mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_VOICE_REQUEST_CODE), "SUCCESS", resultMap));
 
                 mListenResult = "";
             }
@@ -386,7 +387,7 @@ public class JsBindingDevice extends JsInterface {
         @Override
         public void onError(SpeechError error) {
             LogUtils.d(error.getPlainDescription(true));
-            mWebView.loadUrl(jsFireResult(getCode(302), "ERROR"));
+            mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_VOICE_REQUEST_CODE), "ERROR"));
         }
 
     };
@@ -395,50 +396,50 @@ public class JsBindingDevice extends JsInterface {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         HashMap<String, Object> resultMap = new HashMap<>();
         switch (requestCode) {
-            case 102://H5 扫描二维码
+            case Code.SCANNIN_GREQUEST_CODE://H5 扫描二维码
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String code1 = bundle.getString("value");
                     resultMap.put("result", code1);
-                    mWebView.loadUrl(jsFireResult(getCode(102), "SUCCESS", resultMap));
-                } else if (resultCode == 404) {
-                    mWebView.loadUrl(jsFireResult(getCode(102), "ERROR"));
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCANNIN_GREQUEST_CODE), "SUCCESS", resultMap));
+                } else if (resultCode == Code.CODE_ERROR) {
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCANNIN_GREQUEST_CODE), "ERROR"));
                 }
                 return true;
-            case 103://H5 扫描条形码
+            case Code.SCANNIN_BAR_CODE://H5 扫描条形码
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String code1 = bundle.getString("value");
                     resultMap.put("result", code1);
-                    mWebView.loadUrl(jsFireResult(getCode(103), "SUCCESS", resultMap));
-                } else if (resultCode == 404) {
-                    mWebView.loadUrl(jsFireResult(getCode(103), "ERROR"));
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCANNIN_BAR_CODE), "SUCCESS", resultMap));
+                } else if (resultCode == Code.CODE_ERROR) {
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCANNIN_BAR_CODE), "ERROR"));
                 }
                 return true;
-            case 108:
-                if (resultCode == 0) {
-                    mWebView.loadUrl(jsFireResult(getCode(108), "ERROR", null));
+            case Code.CODE_GET_LOCATION:
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    mWebView.loadUrl(jsFireResult(getCode(Code.CODE_GET_LOCATION), "ERROR", null));
                 } else {
                     String jsonStr = JSON.toJSONString(Constants.gaoEntity);
                     LogUtils.d(jsonStr);
-                    mWebView.loadUrl(jsFireResult(getCode(108), "SUCCESS", jsonStr));
+                    mWebView.loadUrl(jsFireResult(getCode(Code.CODE_GET_LOCATION), "SUCCESS", jsonStr));
                 }
                 return true;
-            case 301://H5 拍照识别手机号
-            case 3011:
+            case Code.SCAN_OCR_REQUEST_CODE://H5 拍照识别手机号
+            case Code.SCAN_OCR_REQUEST_CODE_NEW:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String code1 = bundle.getString("value");
                     resultMap.put("result", code1);
                     mWebView.loadUrl(jsFireResult(getCode(requestCode), "SUCCESS", resultMap));
-                } else if (resultCode == 404) {
+                } else if (resultCode == Code.CODE_ERROR) {
                     mWebView.loadUrl(jsFireResult(getCode(requestCode), "ERROR"));
                 }
                 return true;
-            case 1003:
-                mWebView.loadUrl(jsFireResult(getCode(1003), "SUCCESS", resultMap));
+            case Code.CODE_UPDATEh5:
+                mWebView.loadUrl(jsFireResult(getCode(Code.CODE_UPDATEh5), "SUCCESS", resultMap));
                 return true;
-            case 3012:
+            case Code.SCAN_OCR_REQUEST_CODE_NEW2:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String code1 = bundle.getString("value");
@@ -447,12 +448,12 @@ public class JsBindingDevice extends JsInterface {
                     jsonObject.put("mobile", code1);
                     jsonObject.put("deviceId", id);
                     resultMap.put("result", jsonObject);
-                    mWebView.loadUrl(jsFireResult(getCode(3012), "SUCCESS", resultMap));
-                } else if (resultCode == 404) {
-                    mWebView.loadUrl(jsFireResult(getCode(3012), "ERROR"));
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_OCR_REQUEST_CODE_NEW2), "SUCCESS", resultMap));
+                } else if (resultCode == Code.CODE_ERROR) {
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_OCR_REQUEST_CODE_NEW2), "ERROR"));
                 }
                 return true;
-            case 3013:
+            case Code.SCAN_OCR_REQUEST_CODE_NEW3:
                 if (resultCode == Activity.RESULT_OK) {
                     Bundle bundle = data.getExtras();
                     String code1 = bundle.getString("value");
@@ -461,9 +462,9 @@ public class JsBindingDevice extends JsInterface {
                     jsonObject.put("mobile", JSON.parseArray(code1, PhoneOcrModel.class));
                     jsonObject.put("deviceId", id);
                     resultMap.put("result", jsonObject);
-                    mWebView.loadUrl(jsFireResult(getCode(3013), "SUCCESS", resultMap));
-                } else if (resultCode == 404) {
-                    mWebView.loadUrl(jsFireResult(getCode(3013), "ERROR"));
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_OCR_REQUEST_CODE_NEW3), "SUCCESS", resultMap));
+                } else if (resultCode == Code.CODE_ERROR) {
+                    mWebView.loadUrl(jsFireResult(getCode(Code.SCAN_OCR_REQUEST_CODE_NEW3), "ERROR"));
                 }
                 return true;
             default:
@@ -476,7 +477,7 @@ public class JsBindingDevice extends JsInterface {
     public void updateVersionNew(long id, String params) {
         LogUtils.d("updateVersion---" + params);
         JSONObject jsonObject = JSON.parseObject(params);
-        resultIdMap.put(1003, id);
+        resultIdMap.put(Code.CODE_UPDATEh5, id);
         downUrl = jsonObject.getString("downloadUrl");
         fileMd5 = jsonObject.getString("fileMd5");
         h5Version = jsonObject.getString("h5version");
@@ -538,7 +539,7 @@ public class JsBindingDevice extends JsInterface {
                     mActivity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            onActivityResult(1003, -1, null);
+                            onActivityResult(Code.CODE_UPDATEh5, Activity.RESULT_OK, null);
                         }
                     });
                     String date = getFormatDate();

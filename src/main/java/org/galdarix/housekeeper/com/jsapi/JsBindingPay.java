@@ -27,6 +27,7 @@ import org.galdarix.housekeeper.com.model.reponseModel.WXResponse;
 import org.galdarix.housekeeper.com.pay.alipay.AlipayUtils;
 import org.galdarix.housekeeper.com.pay.alipay.PayResult;
 import org.galdarix.housekeeper.com.pay.wxpay.WXUtils;
+import org.galdarix.housekeeper.com.utils.Code;
 
 /**
  * 支付
@@ -49,7 +50,7 @@ public class JsBindingPay extends JsInterface {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case 101: {
+                case Code.SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
                     /**
                      * 对于支付结果，请商户依赖服务端的异步通知结果。同步通知结果，仅作为支付结束的通知。
@@ -137,7 +138,7 @@ public class JsBindingPay extends JsInterface {
     public void Pay(long id, String type, String payload) {
         // forResult always answers the id stored under 202, so a newer Pay call replaces the id an
         // earlier one will reply to.
-        resultIdMap.put(202, id);
+        resultIdMap.put(Code.CODE_PAY, id);
         // Empty input, or the literal string "undefined" from the page, returns without any
         // callback to H5.
         if ("undefined".equals(payload) || TextUtils.isEmpty(payload)) {
@@ -217,18 +218,18 @@ public class JsBindingPay extends JsInterface {
         // 200 maps to SUCCESS, 1 to CANCELLED, and anything else to ERROR, always for the id
         // stored under 202.
         if (200 == reslut) {
-            mWebView.loadUrl(jsFireResult(getCode(202), "SUCCESS"));
+            mWebView.loadUrl(jsFireResult(getCode(Code.CODE_PAY), "SUCCESS"));
         } else if (1 == reslut) {
-            mWebView.loadUrl(jsFireResult(getCode(202), "CANCELLED"));
+            mWebView.loadUrl(jsFireResult(getCode(Code.CODE_PAY), "CANCELLED"));
         } else {
-            mWebView.loadUrl(jsFireResult(getCode(202), "ERROR"));
+            mWebView.loadUrl(jsFireResult(getCode(Code.CODE_PAY), "ERROR"));
         }
     }
 
     @Override
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         // Claims results for request code 202 only; the returned data is not read.
-        return requestCode == 202;
+        return requestCode == Code.CODE_PAY;
     }
 
 
@@ -239,7 +240,7 @@ public class JsBindingPay extends JsInterface {
     public void goCheckoutCounter(long cloudCode, String paySn, String money, String MALL_TOKEN) {
         LogUtils.d("(goCheckoutCounter)id==>" + cloudCode + "paySn==>" + paySn + "amount==>" + money);
         // Checkout flows store the id under 2000, apart from the 202 entry used by Pay.
-        resultIdMap.put(2000, cloudCode);
+        resultIdMap.put(Code.CODE_PAY_CHECKOUT_COUNTER, cloudCode);
         Bundle bundle = new Bundle();
         // A non-numeric money string leaves "money" out of the bundle, and the activity still
         // starts.
@@ -268,7 +269,7 @@ public class JsBindingPay extends JsInterface {
     public void checkoutCounter(long cloudCode, String paySn, String channelId, long orderLoseTime, String mallToken) {
         // Same as goCheckoutCounter, but opens CashierActivity with the channel and order expiry
         // instead of an amount.
-        resultIdMap.put(2000, cloudCode);
+        resultIdMap.put(Code.CODE_PAY_CHECKOUT_COUNTER, cloudCode);
         Bundle bundle = new Bundle();
         bundle.putString("pay_sn", paySn);
         bundle.putString("channelId", channelId);

@@ -45,7 +45,7 @@ public class JsBindingSg extends JsInterface {
         HashMap<String, Object> hashMap = new HashMap<>();
         switch (requestCode) {
             case 1000:
-                if (resultCode == -1) {
+                if (resultCode == Activity.RESULT_OK) {
                     String userData = data.getStringExtra("result");
                     if(userData != null) {
                         WebView view = mWebView;

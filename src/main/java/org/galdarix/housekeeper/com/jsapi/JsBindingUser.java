@@ -18,6 +18,7 @@ import org.galdarix.housekeeper.com.model.ActionEntity;
 import org.galdarix.housekeeper.com.model.H5Model;
 import org.galdarix.housekeeper.com.model.UserInfo;
 import org.galdarix.housekeeper.com.utils.H5FileUtil;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.SkipAcyivityUtil;
 import org.galdarix.housekeeper.com.utils.UserInfoUtil;
 
@@ -71,14 +72,14 @@ public class JsBindingUser extends JsInterface {
      */
     @JavascriptInterface
     public void auth(long id, String userInfo) {
-        resultIdMap.put(1000, id);
+        resultIdMap.put(Code.CODE_LOGIN, id);
         UserInfo userInfo1 = new UserInfo();
         if(!TextUtils.isEmpty(userInfo)) {
             userInfo1.setNewToken(userInfo);
             userInfo1.setToken(userInfo);
             UserInfoUtil.setUserInfo(mContext, userInfo1);
         }
-        answer(1000);
+        answer(Code.CODE_LOGIN);
     }
 
     @JavascriptInterface
@@ -94,9 +95,9 @@ public class JsBindingUser extends JsInterface {
      */
     @JavascriptInterface
     public void logout(long id) {
-        resultIdMap.put(1002, id);
+        resultIdMap.put(Code.CODE_LOGOUT, id);
         UserInfoUtil.cleanUserInfo(mContext);
-        answer(1002);
+        answer(Code.CODE_LOGOUT);
     }
 
     /**
@@ -153,18 +154,18 @@ public class JsBindingUser extends JsInterface {
         boolean result = true;
         HashMap<String, Object> hashMap = new HashMap<>();
         switch (requestCode) {
-            case 1000:
+            case Code.CODE_LOGIN:
                 WebView view = mWebView;
-                String url = jsFireResult(getCode(1000), "SUCCESS", hashMap);
+                String url = jsFireResult(getCode(Code.CODE_LOGIN), "SUCCESS", hashMap);
                 if (!(view instanceof View)) {
                     view.loadUrl(url);
                 } else {
                     VdsAgent.loadUrl((View) view, url);
                 }
                 break;
-            case 1002:
+            case Code.CODE_LOGOUT:
                 WebView view1 = mWebView;
-                String url1 = jsFireResult(getCode(1002), "SUCCESS", hashMap);
+                String url1 = jsFireResult(getCode(Code.CODE_LOGOUT), "SUCCESS", hashMap);
                 if (!(view1 instanceof View)) {
                     view1.loadUrl(url1);
                 } else {
@@ -181,7 +182,7 @@ public class JsBindingUser extends JsInterface {
 
     @JavascriptInterface
     public void hide(Long id) {
-        resultIdMap.put(1004, id);
+        resultIdMap.put(Code.CODE_HIDE, id);
         Intent intent = new Intent();
         intent.setAction("com.hide.intent.action.msg");
         LocalBroadcastManager.getInstance(mContext).sendBroadcast(intent);

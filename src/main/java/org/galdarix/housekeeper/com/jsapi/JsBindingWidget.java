@@ -46,6 +46,7 @@ import org.galdarix.housekeeper.com.container.MainUIActivity;
 import org.galdarix.housekeeper.com.entity.FileMeta;
 import org.galdarix.housekeeper.com.http.RetroFactory;
 import org.galdarix.housekeeper.com.http.entity.UploadFilesResponse;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.model.H5Model;
 import org.galdarix.housekeeper.com.view.ProgressDialog;
 
@@ -116,8 +117,8 @@ public class JsBindingWidget extends JsInterface {
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean result = true;
         switch (requestCode) {
-            case 66:
-                if (resultCode == -1) {
+            case ImageSelectorActivity.REQUEST_IMAGE:
+                if (resultCode == Activity.RESULT_OK) {
                     ArrayList<String> ostuList = (ArrayList<String>) data.getSerializableExtra("outputList");
                     if (ostuList != null && ostuList.size() > 0) {
                         if (!StringUtils.isEmpty(mImgUploadUrl)) {
@@ -126,19 +127,19 @@ public class JsBindingWidget extends JsInterface {
                     }
                 }
                 break;
-            case 106:
-                if (resultCode == 106) {
+            case Code.CODE_SHARE:
+                if (resultCode == Code.CODE_SHARE) {
                     num = data.getExtras().getInt("code");
                     if (num == 1) {
                         WebView view = mWebView;
-                        String url = jsFireResult(getCode(106), "SUCCESS");
+                        String url = jsFireResult(getCode(Code.CODE_SHARE), "SUCCESS");
                         if (!(view instanceof View)) {
                             view.loadUrl(url);
                         } else {
                             VdsAgent.loadUrl((View) view, url);
                         }
                     } else {
-                        String url = jsFireResult(getCode(106), "ERROR");
+                        String url = jsFireResult(getCode(Code.CODE_SHARE), "ERROR");
                         WebView view = mWebView;
                         if (!(view instanceof View)) {
                             view.loadUrl(url);
@@ -153,8 +154,8 @@ public class JsBindingWidget extends JsInterface {
                 PlatformConfig.setWeixin(AppKey.weixinkey1[0], AppKey.weixinkey1[1]);
                 UMShareAPI.get(mContext).onActivityResult(requestCode, resultCode, data);
                 break;
-            case 109:
-                if (-1 == resultCode && 109 == requestCode) {
+            case Code.CODE_PROFILE_PIC:
+                if (Activity.RESULT_OK == resultCode && Code.CODE_PROFILE_PIC == requestCode) {
                     HashMap<String, Object> hashMap = new HashMap<>();
                     Bundle extras = data.getExtras();
                     String url = extras.getString("imgUrl");
@@ -276,7 +277,7 @@ public class JsBindingWidget extends JsInterface {
      */
     @JavascriptInterface
     public void share(long id, String str) {
-        resultIdMap.put(106, id);
+        resultIdMap.put(Code.CODE_SHARE, id);
         if (!"undefined".equals(str) && !TextUtils.isEmpty(str)) {
             Message msg = new Message();
             Bundle data = new Bundle();
@@ -374,7 +375,7 @@ public class JsBindingWidget extends JsInterface {
     private void forResult(int result) {
         if (200 == result) {
             WebView view = mWebView;
-            String urls = jsFireResult(getCode(106), "SUCCESS");
+            String urls = jsFireResult(getCode(Code.CODE_SHARE), "SUCCESS");
             if (!(view instanceof View)) {
                 view.loadUrl(urls);
             } else {
@@ -382,7 +383,7 @@ public class JsBindingWidget extends JsInterface {
             }
         } else if (1 == result) {
             WebView view = mWebView;
-            String urls = jsFireResult(getCode(106), "CANCELLED");
+            String urls = jsFireResult(getCode(Code.CODE_SHARE), "CANCELLED");
             if (!(view instanceof View)) {
                 view.loadUrl(urls);
             } else {
@@ -390,7 +391,7 @@ public class JsBindingWidget extends JsInterface {
             }
         } else {
             WebView view = mWebView;
-            String urls = jsFireResult(getCode(106), "ERROR");
+            String urls = jsFireResult(getCode(Code.CODE_SHARE), "ERROR");
             if (!(view instanceof View)) {
                 view.loadUrl(urls);
             } else {

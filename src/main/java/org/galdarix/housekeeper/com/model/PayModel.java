@@ -18,6 +18,7 @@ import com.loopj.android.http.RequestParams;
 import org.apache.http.Header;
 import org.galdarix.housekeeper.com.entity.ApiResultEntity;
 import org.galdarix.housekeeper.com.entity.PayInfo;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.HttpUtils;
 
 /**
@@ -72,14 +73,14 @@ public class PayModel {
                             // A missing code is reported as 5032, the same code as a network
                             // failure.
                             if (resultEntity.getCode() == null) {
-                                mHandler.sendEmptyMessage(5032);
+                                mHandler.sendEmptyMessage(Code.CONFIRM_PAY_FAIL);
                                 return;
                             }
                             // 1001 sends the raw JSON string as msg.obj. 2001 and 2002 show a
                             // dialog instead of sending a message. Any other code sends nothing,
                             // so the caller gets no reply.
                             if (resultEntity.getCode().equals("1001")) {
-                                mHandler.obtainMessage(5031, string).sendToTarget();
+                                mHandler.obtainMessage(Code.CONFIRM_PAY_SUCCEED, string).sendToTarget();
                             } else if (resultEntity.getCode().equals("2001")) {
                                 //当前订单已取消
                                 showPayErroDialog("订单已取消", "下手晚了，该订单已被取消了。", 0);
@@ -95,7 +96,7 @@ public class PayModel {
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         // Every failure maps to 5032, whatever the status code or error.
-                        mHandler.sendEmptyMessage(5032);
+                        mHandler.sendEmptyMessage(Code.CONFIRM_PAY_FAIL);
                     }
 
                 });
@@ -130,11 +131,11 @@ public class PayModel {
                             // Same handling as confirmPay, but with codes 5036 for failure and
                             // 5035 for success.
                             if (payInfo.getCode() == null) {
-                                mHandler.sendEmptyMessage(5036);
+                                mHandler.sendEmptyMessage(Code.GET_PAY_INFO_FAIL);
                                 return;
                             }
                             if (payInfo.getCode().equals("1001")) {
-                                mHandler.obtainMessage(5035, response).sendToTarget();
+                                mHandler.obtainMessage(Code.GET_PAY_INFO_SUCCEED, response).sendToTarget();
                             } else if (payInfo.getCode().equals("2001")) {
                                 //当前订单已取消
                                 showPayErroDialog("订单已取消", "下手晚了，该订单已被取消了。", 0);
@@ -149,7 +150,7 @@ public class PayModel {
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
-                        mHandler.sendEmptyMessage(5036);
+                        mHandler.sendEmptyMessage(Code.GET_PAY_INFO_FAIL);
                     }
                 });
     }
@@ -170,7 +171,7 @@ public class PayModel {
                     public void onClick(DialogInterface dialog, int which) {
                         VdsAgent.onClick(this, dialog, which);
                         dialog.dismiss();
-                        mHandler.sendEmptyMessage(5039);
+                        mHandler.sendEmptyMessage(Code.PAY_GO_BACK);
                     }
                 }).setPositiveButton("继续支付", new DialogInterface.OnClickListener() {
 

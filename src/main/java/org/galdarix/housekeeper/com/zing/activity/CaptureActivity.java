@@ -27,6 +27,7 @@ import com.google.zxing.common.HybridBinarizer;
 import org.galdarix.housekeeper.com.CommonTitle;
 import org.galdarix.housekeeper.com.R;
 import org.galdarix.housekeeper.com.tesseract.camera.CameraManager;
+import org.galdarix.housekeeper.com.utils.Code;
 import org.galdarix.housekeeper.com.utils.NotificationUtil;
 
 import java.io.IOException;
@@ -100,7 +101,7 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         try {
             cameraManager.openDriver(holder);
         } catch (IOException | RuntimeException e) {
-            setResult(404);
+            setResult(Code.CODE_ERROR);
             finish();
             return;
         }
