@@ -186,7 +186,6 @@ public class CameraUpActivity extends XgjBaseActivity implements View.OnClickLis
     public String uri2Path(Uri uri) {
         String path = null;
         if (uri.getScheme().equals(ContentResolver.SCHEME_FILE)) {
-            uri.getPath();
             path = uri.getPath();
         } else {
             String[] proj = {MediaStore.Images.Media.DATA};

@@ -24,7 +24,6 @@ import android.widget.LinearLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alibaba.fastjson.JSON;
 import com.blankj.utilcode.util.BarUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.tencent.smtt.export.external.interfaces.HttpAuthHandler;
@@ -276,9 +275,6 @@ public class OpenH5Activity extends BaseActivity {
         public void onPageFinished(final WebView webView, final String url) {
             super.onPageFinished(webView, url);
             ProgressDialog.hideProgress();
-            long finishMillis = System.currentTimeMillis();
-
-            long timeint = millis;
             if (isTask) {
                 isTask = false;
                 timer = new Timer();
@@ -292,8 +288,7 @@ public class OpenH5Activity extends BaseActivity {
                     jpushID = SendJpushFactory.getRegistrationID(OpenH5Activity.this);
                     SendJpushFactory.SendJpushAlias(OpenH5Activity.this, jpushID);
                 }
-                String tempString = "javascript:localStorage.setItem('jpushID','" + jpushID + "')";
-                webView.loadUrl(tempString);
+                webView.loadUrl("javascript:localStorage.setItem('jpushID','" + jpushID + "')");
             }
         }
 
@@ -408,10 +403,7 @@ public class OpenH5Activity extends BaseActivity {
                     mWebView.loadUrl("javascript:msgNotify('Android','back','')");
                     break;
                 case 2:
-                    GaoEntity gao = (GaoEntity) msg.obj;
-                    String gaoEntity = JSON.toJSONString(gao);
-                    Constants.gaoEntity = gao;
-                    gaoEntity = JSON.toJSONString(Constants.gaoEntity);
+                    Constants.gaoEntity = (GaoEntity) msg.obj;
                     break;
                 case 3:
                     // 调用α系统
@@ -472,7 +464,7 @@ public class OpenH5Activity extends BaseActivity {
             cookieManager.setAcceptCookie(true);
             String[] sid = cookies.split(";");
             for (int i = 0; i < sid.length; i++) {
-                cookieManager.setCookie(url, sid[i].toString());
+                cookieManager.setCookie(url, sid[i]);
             }
             CookieSyncManager.getInstance().sync();
         }

@@ -305,14 +305,9 @@ public class PayActivity extends XgjBaseActivity {
      * 判断微信是否安装且支持
      */
     private boolean isWXAppInstalledAndSupported() {
-        boolean sIsWXAppInstalledAndSupported = false;
         IWXAPI msgApi = WXAPIFactory.createWXAPI(this, null);
         msgApi.registerApp(AppKey.weixinkey1[0]);
-
-        sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
-                && msgApi.isWXAppSupportAPI();
-
-        return sIsWXAppInstalledAndSupported;
+        return msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
     }
 
     BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -28,7 +28,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.alipay.sdk.app.H5PayCallback;
 import com.alipay.sdk.app.PayTask;
@@ -147,7 +146,7 @@ public class WebActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        WebActivity.this.sInstance = this;
+        sInstance = this;
         setContentView(R.layout.activity_web);
         /**设置状态栏透明*/
         BarUtils.setStatusBarAlpha(WebActivity.this,0);
@@ -410,7 +409,7 @@ public class WebActivity extends BaseActivity {
                 cookieManager.setAcceptCookie(true);
                 String[] cookieStoreArray = cookieStr.split(";");
                 for (int i = 0; i < cookieStoreArray.length; i++) {
-                    cookieManager.setCookie(url,cookieStoreArray[i].toString());
+                    cookieManager.setCookie(url,cookieStoreArray[i]);
                 }
                 CookieSyncManager.getInstance().sync();
             }
@@ -591,8 +590,6 @@ public class WebActivity extends BaseActivity {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             ProgressDialog.hideProgress();
-            long millis2 = System.currentTimeMillis();
-            long millis3 = millis2 - millis;
             if (isTask) {
                 isTask = false;
                 timer = new Timer();
@@ -654,10 +651,7 @@ public class WebActivity extends BaseActivity {
                     break;
                 case 2:
                     /**高德获取定位经纬度*/
-                    GaoEntity gaoEntity = (GaoEntity) msg.obj;
-                    JSON.toJSONString(gaoEntity);
-                    Constants.gaoEntity = gaoEntity;
-                    JSON.toJSONString(Constants.gaoEntity);
+                    Constants.gaoEntity = (GaoEntity) msg.obj;
                     break;
                 case 3:
                     mWebView.loadUrl("javascript:msgNotify('Android','slide','')");/**滑动手势通知H5*/

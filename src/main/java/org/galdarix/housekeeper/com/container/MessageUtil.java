@@ -43,7 +43,7 @@ public class MessageUtil {
             } else {
                 String message = "javascript:msgBroadcast('" + WebActivity.escapeJs(jsonStr) + "')";
                 if(webView instanceof View) {
-                    VdsAgent.loadUrl((View) webView,message);
+                    VdsAgent.loadUrl(webView,message);
                 }else {
                     webView.loadUrl(message);
                 }
@@ -59,7 +59,7 @@ public class MessageUtil {
                 iterator.remove();
             } else {
                 if(webView instanceof View) {
-                    VdsAgent.loadUrl((View) webView,jsonUrl);
+                    VdsAgent.loadUrl(webView,jsonUrl);
                 }else {
                     webView.loadUrl(jsonUrl);
                 }

@@ -97,8 +97,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
      * Same as the three-argument form, with no title and the title bar shown.
      */
     public static WebFragment newInstance(String url) {
-        WebFragment fragment = newInstance(url, null, true);
-        return fragment;
+        return newInstance(url, null, true);
     }
 
     public WebFragment() {
@@ -120,8 +119,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         mView = inflater.inflate(R.layout.fragment_web, container, false);
         // INVISIBLE on right_img below keeps its layout space, while GONE on the title bar removes
         // it.
-        int visuable = isShowTitleBar ? View.VISIBLE : View.GONE;
-        mView.findViewById(R.id.title_bar).setVisibility(visuable);
+        mView.findViewById(R.id.title_bar).setVisibility(isShowTitleBar ? View.VISIBLE : View.GONE);
         mWebView = mView.findViewById(R.id.wv_main);
         mView.findViewById(R.id.right_img).setVisibility(View.INVISIBLE);
         mLoadErrorLn = mView.findViewById(R.id.ln_load_error_btn);

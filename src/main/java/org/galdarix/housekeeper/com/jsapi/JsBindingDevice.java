@@ -483,7 +483,7 @@ public class JsBindingDevice extends JsInterface {
         h5Version = jsonObject.getString("h5version");
         totalNum = jsonObject.getIntValue("updateNum");
         savePath = H5FileUtil.getDiskFilesDir(mContext);
-        saveFileName = savePath.trim() + "H5" + ".zip".trim();
+        saveFileName = savePath.trim() + "H5.zip";
         if (!isDownloading) {
             String date = getFormatDate();
             SPUtils spUtils = SPUtils.getInstance("UPDATE_VERSION_NUM");
@@ -501,8 +501,7 @@ public class JsBindingDevice extends JsInterface {
     private String getFormatDate() {
         Date date = new Date();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-        String formatDate = simpleDateFormat.format(date);
-        return formatDate;
+        return simpleDateFormat.format(date);
     }
 
     private Runnable mdownApkRunnable = new Runnable() {
@@ -512,23 +511,20 @@ public class JsBindingDevice extends JsInterface {
                 URL url = new URL(downUrl);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
-                conn.getContentLength();
                 InputStream ins = conn.getInputStream();
                 byte[] buf = new byte[1024];
                 File file = new File(savePath);
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = saveFileName;
-                File ApkFile = new File(apkFile);
-                FileOutputStream outStream = new FileOutputStream(ApkFile);
+                FileOutputStream outStream = new FileOutputStream(saveFileName);
                 int count = 0;
                 while ((count = ins.read(buf)) > 0) {
                     outStream.write(buf, 0, count);
                 }
                 outStream.close();
                 ins.close();
-                String startMD5 = EncryptUtils.encryptMD5File2String(apkFile);
+                String startMD5 = EncryptUtils.encryptMD5File2String(saveFileName);
 
                 if (!StringUtils.isEmpty(startMD5) && StringUtils.equalsIgnoreCase(fileMd5.trim(), startMD5.trim())) {
                     AssetsUtil.unZipFile(mContext, saveFileName, savePath);

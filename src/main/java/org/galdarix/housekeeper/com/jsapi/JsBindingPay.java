@@ -194,9 +194,7 @@ public class JsBindingPay extends JsInterface {
         // Registers the app id on every check, before asking about install and API support.
         IWXAPI msgApi = WXAPIFactory.createWXAPI(mContext, null);
         msgApi.registerApp(AppKey.weixinkey1[0]);
-        boolean sIsWXAppInstalledAndSupported = msgApi.isWXAppInstalled()
-                && msgApi.isWXAppSupportAPI();
-        return sIsWXAppInstalledAndSupported;
+        return msgApi.isWXAppInstalled() && msgApi.isWXAppSupportAPI();
     }
 
 

@@ -53,7 +53,7 @@ public class JsBindingSg extends JsInterface {
                         if (!(view instanceof View)) {
                             view.loadUrl(url);
                         } else {
-                            VdsAgent.loadUrl((View) view, url);
+                            VdsAgent.loadUrl(view, url);
                         }
                     } else {
                         WebView view = mWebView;
@@ -61,7 +61,7 @@ public class JsBindingSg extends JsInterface {
                         if (!(view instanceof View)) {
                             view.loadUrl(url);
                         } else {
-                            VdsAgent.loadUrl((View) view, url);
+                            VdsAgent.loadUrl(view, url);
                         }
                     }
                 } else {
@@ -70,7 +70,7 @@ public class JsBindingSg extends JsInterface {
                     if (!(view instanceof View)) {
                         view.loadUrl(url);
                     } else {
-                        VdsAgent.loadUrl((View) view, url);
+                        VdsAgent.loadUrl(view, url);
                     }
                 }
                 break;

@@ -160,7 +160,7 @@ public class JsBindingUser extends JsInterface {
                 if (!(view instanceof View)) {
                     view.loadUrl(url);
                 } else {
-                    VdsAgent.loadUrl((View) view, url);
+                    VdsAgent.loadUrl(view, url);
                 }
                 break;
             case Code.CODE_LOGOUT:
@@ -169,7 +169,7 @@ public class JsBindingUser extends JsInterface {
                 if (!(view1 instanceof View)) {
                     view1.loadUrl(url1);
                 } else {
-                    VdsAgent.loadUrl((View) view1, url1);
+                    VdsAgent.loadUrl(view1, url1);
                 }
                 break;
 

@@ -136,7 +136,7 @@ public class JsBindingWidget extends JsInterface {
                         if (!(view instanceof View)) {
                             view.loadUrl(url);
                         } else {
-                            VdsAgent.loadUrl((View) view, url);
+                            VdsAgent.loadUrl(view, url);
                         }
                     } else {
                         String url = jsFireResult(getCode(Code.CODE_SHARE), "ERROR");
@@ -144,7 +144,7 @@ public class JsBindingWidget extends JsInterface {
                         if (!(view instanceof View)) {
                             view.loadUrl(url);
                         } else {
-                            VdsAgent.loadUrl((View) view, url);
+                            VdsAgent.loadUrl(view, url);
                         }
                     }
                 }
@@ -170,7 +170,7 @@ public class JsBindingWidget extends JsInterface {
                     if (!(view instanceof View)) {
                         view.loadUrl(url1);
                     } else {
-                        VdsAgent.loadUrl((View) view, url1);
+                        VdsAgent.loadUrl(view, url1);
                     }
                 }
                 break;
@@ -212,7 +212,7 @@ public class JsBindingWidget extends JsInterface {
                             if (!(view instanceof View)) {
                                 view.loadUrl(url1);
                             } else {
-                                VdsAgent.loadUrl((View) view, url1);
+                                VdsAgent.loadUrl(view, url1);
                             }
                         }
 
@@ -265,7 +265,7 @@ public class JsBindingWidget extends JsInterface {
                     if (!(view instanceof View)) {
                         view.loadUrl(urls);
                     } else {
-                        VdsAgent.loadUrl((View) view, urls);
+                        VdsAgent.loadUrl(view, urls);
                     }
                 }
             });
@@ -379,7 +379,7 @@ public class JsBindingWidget extends JsInterface {
             if (!(view instanceof View)) {
                 view.loadUrl(urls);
             } else {
-                VdsAgent.loadUrl((View) view, urls);
+                VdsAgent.loadUrl(view, urls);
             }
         } else if (1 == result) {
             WebView view = mWebView;
@@ -387,7 +387,7 @@ public class JsBindingWidget extends JsInterface {
             if (!(view instanceof View)) {
                 view.loadUrl(urls);
             } else {
-                VdsAgent.loadUrl((View) view, urls);
+                VdsAgent.loadUrl(view, urls);
             }
         } else {
             WebView view = mWebView;
@@ -395,7 +395,7 @@ public class JsBindingWidget extends JsInterface {
             if (!(view instanceof View)) {
                 view.loadUrl(urls);
             } else {
-                VdsAgent.loadUrl((View) view, urls);
+                VdsAgent.loadUrl(view, urls);
             }
         }
     }
@@ -411,9 +411,7 @@ public class JsBindingWidget extends JsInterface {
     }
 
     Boolean isClientInstalled(SHARE_MEDIA shareMedia) {
-        Boolean isClientInstalled = true;
-        isClientInstalled = mShareAPI.isInstall(mActivity, shareMedia);
-        return isClientInstalled;
+        return mShareAPI.isInstall(mActivity, shareMedia);
     }
 
     @JavascriptInterface

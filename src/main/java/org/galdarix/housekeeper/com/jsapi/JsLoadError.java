@@ -22,7 +22,7 @@ public class JsLoadError extends JsInterface {
                 if (!(view instanceof View)) {
                     view.loadUrl(url);
                 } else {
-                    VdsAgent.loadUrl((View) view, url);
+                    VdsAgent.loadUrl(view, url);
                 }
             }
         });

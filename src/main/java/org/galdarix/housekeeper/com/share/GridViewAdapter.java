@@ -42,8 +42,7 @@ public class GridViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View arg1, ViewGroup arg2) {
         // A new view is built on every call, and the recycled view is not reused.
-        CustomerLogoView clv = new CustomerLogoView(cxt, logos.get(position));
-        return clv;
+        return new CustomerLogoView(cxt, logos.get(position));
     }
 
 }

@@ -180,7 +180,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                     if (!(toast instanceof Toast)) {
                         toast.show();
                     } else {
-                        VdsAgent.showToast((Toast) toast);
+                        VdsAgent.showToast(toast);
                     }
                 }
 

@@ -11,9 +11,8 @@ public class FileUtil {
      * 检查SDCard是否可用
      */
     public static boolean checkSDCard() {
-        boolean flag = Environment.getExternalStorageState().equals(
+        return Environment.getExternalStorageState().equals(
                 android.os.Environment.MEDIA_MOUNTED);
-        return flag;
     }
 
     public static double getDirSize(File file) {

@@ -74,9 +74,7 @@ public class SplitString {
         // Only the part before the first "|" is kept, so "a|b|c" gives "a".
         if (!TextUtils.isEmpty(s)) {
             if (s.contains("|")) {
-                String result = "";
-                result = s.substring(0, s.indexOf("|"));
-                return result;
+                return s.substring(0, s.indexOf("|"));
             }
         }
         return s;

@@ -76,7 +76,7 @@ public class UpdateManager {
         this.apkUrl = url;
         this.isH5 = isH5;
         savePath = FileUtil.getDiskFielsDir(context);
-        saveFileName = savePath.trim() + "H5.zip".trim();
+        saveFileName = savePath.trim() + "H5.zip";
     }
 
     public UpdateManager(Context context, AppVersion appVersionMessage) {
@@ -85,7 +85,7 @@ public class UpdateManager {
         this.message = appVersionMessage.getReleaseNotes();
         this.isForceUpdate = appVersionMessage.isForceUpdate();
         savePath = FileUtil.getDiskFielsDir(context);
-        saveFileName = savePath.trim() + "xgj.apk".trim();
+        saveFileName = savePath.trim() + "xgj.apk";
     }
 
 
@@ -163,9 +163,7 @@ public class UpdateManager {
                 if (!file.exists()) {
                     file.mkdir();
                 }
-                String apkFile = saveFileName;
-                File ApkFile = new File(apkFile);
-                FileOutputStream fos = new FileOutputStream(ApkFile);
+                FileOutputStream fos = new FileOutputStream(saveFileName);
                 int count = 0;
                 byte[] buf = new byte[1024];
                 do {

@@ -14,16 +14,14 @@ public class UserInfoUtil {
             SPUtils spUtils = SPUtils.getInstance("user_info_file");
             String str = spUtils.getString("user_info");//获取保存以json格式的用户信息
             if (null != str && str.length() > 0) {
-                UserInfo user = JSON.parseObject(str, UserInfo.class);
-                return user;
+                return JSON.parseObject(str, UserInfo.class);
             }
         }
         return new UserInfo();
     }
 
     public static void setUserInfo(Context ctx, UserInfo info) {
-        String s = JSON.toJSONString(info);
-        write(ctx, s);
+        write(ctx, JSON.toJSONString(info));
     }
 
     public static void cleanUserInfo(Context ctx) {
@@ -106,9 +104,7 @@ public class UserInfoUtil {
      */
 
     public static boolean getZipStatue(Context ctx) {
-        boolean isZipFrist = false;
             SPUtils spUtils = SPUtils.getInstance("user_info_file");
-            isZipFrist = spUtils.getBoolean("zip_status", false);
-        return isZipFrist;
+            return spUtils.getBoolean("zip_status", false);
     }
 }

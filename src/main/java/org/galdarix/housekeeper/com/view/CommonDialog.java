@@ -75,7 +75,7 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      * 初始化
      */
     void init() {
-        view_line = (View) findViewById(R.id.view_line);
+        view_line = findViewById(R.id.view_line);
         dialog_ok = (Button) findViewById(R.id.dialog_ok);
         dialog_text = (TextView) findViewById(R.id.dialog_text);
         dialog_text_small = (TextView) findViewById(R.id.dialog_text_small);

@@ -37,8 +37,6 @@ public class WebHttpConnection {
 
 	public void uploadFile(String url, int msgFlag, String filePath) {
 		HttpParams httpParams = new HttpParams();
-		SimpleDateFormat df = new SimpleDateFormat("yyyyMMddHHmmss");
-		String fileName = df.format(new Date()) + ".jpg";
 		httpParams.put("file", new File(filePath));
 		send(url, msgFlag, "", false, httpParams, EnumType.post);
 	}
