@@ -233,10 +233,10 @@ public abstract class BaseActivity extends KJActivity implements ICallBackJson {
     /**
      * 传递String对话框
      */
-    public void buildProgressDialog(int Id) {
+    public void buildProgressDialog(int id) {
 
         // The resource id is resolved through the host activity before being passed to the helper.
-        uihelp.buildProgressDialog(aty.getString(Id));
+        uihelp.buildProgressDialog(aty.getString(id));
     }
 
     /**

@@ -35,9 +35,9 @@ public class UiHelp {
     /**
      * 传递String对话框
      */
-    public void buildProgressDialog(int Id) {
+    public void buildProgressDialog(int id) {
 
-        buildProgressDialog(mContext.getString(Id));
+        buildProgressDialog(mContext.getString(id));
     }
 
     /**

@@ -141,9 +141,9 @@ public class CameraUpActivity extends XgjBaseActivity implements View.OnClickLis
         boolean has = FileUtil.makeDir(path);
         if (has) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-ddHH-mm-ss");
-            String str = df.format(new Date()) + ".jpg";
-            sdcardPath = Environment.getExternalStorageDirectory() + FILE_PATH + "/" + str;
-            File f = new File(path, str);
+            String fileName = df.format(new Date()) + ".jpg";
+            sdcardPath = Environment.getExternalStorageDirectory() + FILE_PATH + "/" + fileName;
+            File f = new File(path, fileName);
             Uri imageUri = Uri.fromFile(f);
             takePhotoUrl = imageUri;
             cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
@@ -203,9 +203,9 @@ public class CameraUpActivity extends XgjBaseActivity implements View.OnClickLis
             try {
                 int requestWidth = (int) (RuleUtils.getScreenWidth(this) * RATIO);
                 int requestHeight = (int) (RuleUtils.getScreenHeight(this) * RATIO);
-                String bs = BitMapHelp.saveBitmapToFile(BitmapUtils.decodeBitmapFromFile
+                String savedPath = BitMapHelp.saveBitmapToFile(BitmapUtils.decodeBitmapFromFile
                         (path, requestWidth, requestHeight), 0);
-                uplodingPhoto(bs);
+                uplodingPhoto(savedPath);
 
             } catch (Exception e) {
                 if (REQUEST_TAKE_PHOTO == h5Falg) {

@@ -101,14 +101,14 @@ public class LoadingActivity extends BaseActivity {
             switch (msg.what) {
                 case 1:
                     Bundle bundle = new Bundle();
-                    H5Model openAlertUrl = new H5Model();
+                    H5Model h5Model = new H5Model();
                     if (!TextUtils.isEmpty(webviewUrl)) {
-                        openAlertUrl.setWebUrl(H5FileUtil.jointH5Url(webviewUrl, LoadingActivity.this));
+                        h5Model.setWebUrl(H5FileUtil.jointH5Url(webviewUrl, LoadingActivity.this));
                         webviewUrl = "";
                     } else
-                        openAlertUrl.setWebUrl(H5FileUtil.jointH5Url("views/index.html", LoadingActivity.this));
-                    bundle.putParcelable("h5Model", openAlertUrl);
-                    openAlertUrl.setType(2);
+                        h5Model.setWebUrl(H5FileUtil.jointH5Url("views/index.html", LoadingActivity.this));
+                    bundle.putParcelable("h5Model", h5Model);
+                    h5Model.setType(2);
                     Intent intent = new Intent();
                     intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
                     intent.setClass(LoadingActivity.this, OpenH5Activity.class);

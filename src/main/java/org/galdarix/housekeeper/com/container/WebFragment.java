@@ -331,10 +331,10 @@ public class WebFragment extends Fragment implements View.OnClickListener {
         if (url.startsWith("file://")) {
             return "file://native.html";
         }
-        URL dd;
+        URL address;
         try {
-            dd = new URL(url);
-            return dd.getProtocol() + "://" + dd.getAuthority() + "/native.html";
+            address = new URL(url);
+            return address.getProtocol() + "://" + address.getAuthority() + "/native.html";
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return "file://native.html";
@@ -342,24 +342,24 @@ public class WebFragment extends Fragment implements View.OnClickListener {
     }
 
     private String getFullUrl(String url) {
-        String mUrlFull = url;
+        String fullUrl = url;
         // replaceFirst takes a regex, where "." matches any character. Because url starts with the
         // literal prefix, the first match is still at index 0.
         if (url.startsWith("../")) {
-            mUrlFull = url.replaceFirst("../", "file://" + H5FileUtil.getDiskFilesDir(getContext())
+            fullUrl = url.replaceFirst("../", "file://" + H5FileUtil.getDiskFilesDir(getContext())
                     + "h5/pages/shopstatic/");
         }
         if (url.startsWith("./")) {
-            mUrlFull = url.replaceFirst("./", "file://" + H5FileUtil.getDiskFilesDir(getContext())
+            fullUrl = url.replaceFirst("./", "file://" + H5FileUtil.getDiskFilesDir(getContext())
                     + "h5/pages/shopstatic/");
         }
         if (url.startsWith("/")) {
-            mUrlFull = url.replaceFirst("/", "file://" + H5FileUtil.getDiskFilesDir(getContext()));
+            fullUrl = url.replaceFirst("/", "file://" + H5FileUtil.getDiskFilesDir(getContext()));
         }
         if (url.startsWith("h5")) {
-            mUrlFull = "file://" + H5FileUtil.getDiskFilesDir(getContext()) + url;
+            fullUrl = "file://" + H5FileUtil.getDiskFilesDir(getContext()) + url;
         }
-        return mUrlFull;
+        return fullUrl;
     }
 
     private boolean shouldIuseH5Goback() {

@@ -22,7 +22,7 @@ public interface GuanjiaService {
      * The Gson converter turns the body into JSON; field names become keys.
      */
     @POST
-    Observable<ResponseNoModel> findSequenceNO(@Url String url, @Body RequestNoModel berRequst);
+    Observable<ResponseNoModel> findSequenceNO(@Url String url, @Body RequestNoModel request);
 
     /**
      * One file part goes in the multipart body, and the other values go in the URL query string.

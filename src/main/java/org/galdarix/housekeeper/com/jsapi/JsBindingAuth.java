@@ -23,8 +23,8 @@ import org.galdarix.housekeeper.com.utils.AppKey;
 public class JsBindingAuth extends JsInterface {
 
 
-    public JsBindingAuth(Activity context, WebView WebView) {
-        super(context, WebView);
+    public JsBindingAuth(Activity context, WebView webView) {
+        super(context, webView);
 
     }
 

@@ -99,12 +99,12 @@ public class JsBindingDevice extends JsInterface {
     @JavascriptInterface
     public void scanPhoneNumImageNew2(long id, String params) {
         LogUtils.d("---------scanPhoneNumImageNew2");
-        String EXTRA_TITLE = JSON.parseObject(params).getString("title");
-        String EXTRA_KEY = JSON.parseObject(params).getString("key");
+        String title = JSON.parseObject(params).getString("title");
+        String key = JSON.parseObject(params).getString("key");
         resultIdMap.put(Code.SCAN_OCR_REQUEST_CODE_NEW2, id);
         Intent in = new Intent();
-        in.putExtra("showTitle", EXTRA_TITLE);
-        in.putExtra("EXTRA_KEY", EXTRA_KEY);
+        in.putExtra("showTitle", title);
+        in.putExtra("EXTRA_KEY", key);
         in.setClass(mContext, org.galdarix.housekeeper.com.tesseract.CaptureActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mActivity.startActivityForResult(in, Code.SCAN_OCR_REQUEST_CODE_NEW2);
@@ -113,16 +113,16 @@ public class JsBindingDevice extends JsInterface {
     @JavascriptInterface
     public void scanPhoneNumImageNew3(long id, String params) {
         LogUtils.d("---------scanPhoneNumImageNew3");
-        String EXTRA_TITLE = JSON.parseObject(params).getString("title");
-        String EXTRA_KEY = JSON.parseObject(params).getString("key");
-        String EXTRA_TOKEN = JSON.parseObject(params).getString("token");
-        String EXTRA_NUMBER = JSON.parseObject(params).getString("number");
+        String title = JSON.parseObject(params).getString("title");
+        String key = JSON.parseObject(params).getString("key");
+        String token = JSON.parseObject(params).getString("token");
+        String number = JSON.parseObject(params).getString("number");
         resultIdMap.put(Code.SCAN_OCR_REQUEST_CODE_NEW3, id);
         Intent in = new Intent();
-        in.putExtra("EXTRA_TITLE", EXTRA_TITLE);
-        in.putExtra("EXTRA_KEY", EXTRA_KEY);
-        in.putExtra("EXTRA_TOKEN", EXTRA_TOKEN);
-        in.putExtra("EXTRA_NUMBER", EXTRA_NUMBER);
+        in.putExtra("EXTRA_TITLE", title);
+        in.putExtra("EXTRA_KEY", key);
+        in.putExtra("EXTRA_TOKEN", token);
+        in.putExtra("EXTRA_NUMBER", number);
         in.setClass(mContext, CameraNewActivity.class);
         in.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
         mActivity.startActivityForResult(in, Code.SCAN_OCR_REQUEST_CODE_NEW3);

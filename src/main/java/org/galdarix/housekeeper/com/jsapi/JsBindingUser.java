@@ -73,11 +73,11 @@ public class JsBindingUser extends JsInterface {
     @JavascriptInterface
     public void auth(long id, String userInfo) {
         resultIdMap.put(Code.CODE_LOGIN, id);
-        UserInfo userInfo1 = new UserInfo();
+        UserInfo user = new UserInfo();
         if(!TextUtils.isEmpty(userInfo)) {
-            userInfo1.setNewToken(userInfo);
-            userInfo1.setToken(userInfo);
-            UserInfoUtil.setUserInfo(mContext, userInfo1);
+            user.setNewToken(userInfo);
+            user.setToken(userInfo);
+            UserInfoUtil.setUserInfo(mContext, user);
         }
         answer(Code.CODE_LOGIN);
     }

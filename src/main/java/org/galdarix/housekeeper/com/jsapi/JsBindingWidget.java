@@ -119,10 +119,10 @@ public class JsBindingWidget extends JsInterface {
         switch (requestCode) {
             case ImageSelectorActivity.REQUEST_IMAGE:
                 if (resultCode == Activity.RESULT_OK) {
-                    ArrayList<String> ostuList = (ArrayList<String>) data.getSerializableExtra("outputList");
-                    if (ostuList != null && ostuList.size() > 0) {
+                    ArrayList<String> outputList = (ArrayList<String>) data.getSerializableExtra("outputList");
+                    if (outputList != null && outputList.size() > 0) {
                         if (!StringUtils.isEmpty(mImgUploadUrl)) {
-                            uploadFile(ostuList.get(0));
+                            uploadFile(outputList.get(0));
                         }
                     }
                 }
@@ -242,12 +242,12 @@ public class JsBindingWidget extends JsInterface {
      * @param id 回调id
      */
     @JavascriptInterface
-    public void startHWebView(long id, String websXian, String url) {
+    public void startHWebView(long id, String showTitle, String url) {
         LogUtils.d("启动web页--->"+url);
         Bundle bundle = new Bundle();
         H5Model h5Model = new H5Model();
         h5Model.setWebUrl(url);
-        h5Model.setShowTitle(websXian);
+        h5Model.setShowTitle(showTitle);
         bundle.putParcelable("h5Model", h5Model);
         Intent intent = new Intent(mContext, WebActivity.class);
         intent.putExtras(bundle);

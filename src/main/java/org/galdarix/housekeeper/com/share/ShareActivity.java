@@ -101,13 +101,13 @@ public class ShareActivity extends XgjBaseActivity implements AdapterView.OnItem
 
     @Override
     @Instrumented
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Positions 0 to 4 follow the order of R.array.shares_open and ShareUtil.getSourceImg.
         // Reordering one means reordering all three.
-        VdsAgent.onItemClick(this, arg0, arg1, arg2, arg3);
+        VdsAgent.onItemClick(this, parent, view, position, id);
         SHARE_MEDIA type = null;
 
-        switch (arg2) {
+        switch (position) {
             case 0:
                 //微信好友
                 if (!isClientInstalled(SHARE_MEDIA.WEIXIN)) {

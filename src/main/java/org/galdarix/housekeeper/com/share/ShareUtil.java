@@ -139,15 +139,15 @@ public class ShareUtil {
         view.startAnimation(anim);
         anim.setAnimationListener(new Animation.AnimationListener() {
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {
+            public void onAnimationRepeat(Animation animation) {
             }
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // setAlpha(75) out of 255 leaves the black backdrop at about 29% opacity.
                 view.setBackgroundResource(R.color.black);
                 view.getBackground().setAlpha(75);

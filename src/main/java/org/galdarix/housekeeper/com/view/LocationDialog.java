@@ -52,8 +52,8 @@ public class LocationDialog {
 
             @Override
             @Instrumented
-            public void onClick(DialogInterface arg0, int arg1) {
-                VdsAgent.onClick(this, arg0, arg1);
+            public void onClick(DialogInterface dialog, int which) {
+                VdsAgent.onClick(this, dialog, which);
                 try {
                     Intent intent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                     ((Activity) context).startActivityForResult(intent, 0);
@@ -67,8 +67,8 @@ public class LocationDialog {
 
             @Override
             @Instrumented
-            public void onClick(DialogInterface arg0, int arg1) {
-                VdsAgent.onClick(this, arg0, arg1);
+            public void onClick(DialogInterface dialog, int which) {
+                VdsAgent.onClick(this, dialog, which);
                 hideView();
             }
         });
@@ -77,15 +77,15 @@ public class LocationDialog {
     }
 
 
-    private static void showMiniDialog(Dialog p) {
+    private static void showMiniDialog(Dialog dialog) {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(p.getWindow().getAttributes());
+        params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        VdsAgent.showDialog(p);
-        p.getWindow().setAttributes(params);
+        VdsAgent.showDialog(dialog);
+        dialog.getWindow().setAttributes(params);
     }
 
     public static void hideView() {

@@ -58,15 +58,15 @@ public class ProgressDialog extends Dialog {
     }
 
 
-    private static void showMiniDialog(Dialog p) {
+    private static void showMiniDialog(Dialog dialog) {
 
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(p.getWindow().getAttributes());
+        params.copyFrom(dialog.getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
 
-        VdsAgent.showDialog(p);
-        p.getWindow().setAttributes(params);
+        VdsAgent.showDialog(dialog);
+        dialog.getWindow().setAttributes(params);
     }
 
     public static void hideProgress() {

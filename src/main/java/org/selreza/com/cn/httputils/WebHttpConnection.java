@@ -97,9 +97,9 @@ public class WebHttpConnection {
 	 * before sending.
 	 */
 	private void send(String url, int msgFlag, String headerValue,
-			Boolean UseDelayCache, HttpParams params, EnumType type) {
-		kjh = new KJHttp(HttpConfigFactory.setUseDelayCache(UseDelayCache));
-		if (!UseDelayCache) {
+			Boolean useDelayCache, HttpParams params, EnumType type) {
+		kjh = new KJHttp(HttpConfigFactory.setUseDelayCache(useDelayCache));
+		if (!useDelayCache) {
 			kjh.removeCache(url);
 		}
 		// Adds an Authorization header only when headerValue is non-empty; params is changed in
