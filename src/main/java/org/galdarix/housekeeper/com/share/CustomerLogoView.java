@@ -39,8 +39,8 @@ public class CustomerLogoView extends RelativeLayout {
         setGravity(Gravity.CENTER);
 
         inflate(getContext(), R.layout.item_share_open, this);
-        this.lable = (TextView) findViewById(R.id.open_lable);
-        this.icon = (ImageView) findViewById(R.id.open_img);
+        this.lable = findViewById(R.id.open_lable);
+        this.icon = findViewById(R.id.open_img);
         // logo must be non-null; its label and logo are read directly.
         lable.setText(logo.label);
         icon.setImageResource(logo.logo);

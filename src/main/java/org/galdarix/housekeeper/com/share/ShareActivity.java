@@ -175,7 +175,7 @@ public class ShareActivity extends XgjBaseActivity implements AdapterView.OnItem
 
     private void setDateAdapter() {
         GridViewAdapter ga = new GridViewAdapter(this, shareUtil.getlogos());
-        gd = (GridView) this.findViewById(R.id.gridView1);
+        gd = this.findViewById(R.id.gridView1);
         gd.setOnItemClickListener(this);
         gd.setAdapter(ga);
     }

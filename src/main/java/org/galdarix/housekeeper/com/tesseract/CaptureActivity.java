@@ -153,9 +153,9 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         mCaptureCropView = findViewById(R.id.capture_crop_view);
         mScanLine = findViewById(R.id.capture_scan_line);
         startScanLineAnim();
-        commonTitle = (CommonTitle) findViewById(R.id.commitTitle);
+        commonTitle = findViewById(R.id.commitTitle);
         commonTitle.setTitleContent(showTitle);
-        mFlashView = (ImageView) findViewById(R.id.capture_flash);
+        mFlashView = findViewById(R.id.capture_flash);
         mFlashView.setOnClickListener(new View.OnClickListener() {
             @Override
             @Instrumented
@@ -164,7 +164,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
                 light();
             }
         });
-        mTestImage = (ImageView) findViewById(R.id.test_image);
+        mTestImage = findViewById(R.id.test_image);
         mTestImage.setOnClickListener(new View.OnClickListener() {
 
             @Override
@@ -186,7 +186,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
 
             }
         });
-        mResultTextView = (TextView) findViewById(R.id.result_text_view);
+        mResultTextView = findViewById(R.id.result_text_view);
 
         cameraManager = new CameraManager(getApplication(), this);
         initPhoneList();
@@ -198,7 +198,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
     @Override
     protected void onResume() {
         super.onResume();
-        surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+        surfaceView = findViewById(R.id.capture_preview);
         surfaceHolder = surfaceView.getHolder();
         // A surface that outlived the pause gets the camera back at once; otherwise the activity
         // registers for surface events and surfaceCreated opens the camera.
@@ -294,7 +294,7 @@ public final class CaptureActivity extends Activity implements SurfaceHolder.Cal
         // The callback stays registered only while a surface exists, so a pause before
         // surfaceCreated drops it.
         if (!(hasSurface)) {
-            SurfaceView surfaceView = (SurfaceView) findViewById(R.id.capture_preview);
+            SurfaceView surfaceView = findViewById(R.id.capture_preview);
             SurfaceHolder surfaceHolder = surfaceView.getHolder();
             surfaceHolder.removeCallback(this);
         }

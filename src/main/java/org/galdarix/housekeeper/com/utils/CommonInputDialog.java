@@ -40,11 +40,11 @@ public class CommonInputDialog extends Dialog implements
     }
 
     void init() {
-        dialog_text = (TextView) findViewById(R.id.dialog_text);
-        tv_message = (TextView) findViewById(R.id.tv_message);
-        edit_message = (EditText) findViewById(R.id.edit_message);
-        dialog_cancel = (Button) findViewById(R.id.dialog_cancel);
-        dialog_ok = (Button) findViewById(R.id.dialog_ok);
+        dialog_text = findViewById(R.id.dialog_text);
+        tv_message = findViewById(R.id.tv_message);
+        edit_message = findViewById(R.id.edit_message);
+        dialog_cancel = findViewById(R.id.dialog_cancel);
+        dialog_ok = findViewById(R.id.dialog_ok);
         dialog_cancel.setOnClickListener(this);
     }
 

@@ -76,11 +76,11 @@ public class CommonDialog extends Dialog implements View.OnClickListener {
      */
     void init() {
         view_line = findViewById(R.id.view_line);
-        dialog_ok = (Button) findViewById(R.id.dialog_ok);
-        dialog_text = (TextView) findViewById(R.id.dialog_text);
-        dialog_text_small = (TextView) findViewById(R.id.dialog_text_small);
-        dialog_cancel = (Button) findViewById(R.id.dialog_cancel);
-        tv_message = (TextView) findViewById(R.id.tv_message);
+        dialog_ok = findViewById(R.id.dialog_ok);
+        dialog_text = findViewById(R.id.dialog_text);
+        dialog_text_small = findViewById(R.id.dialog_text_small);
+        dialog_cancel = findViewById(R.id.dialog_cancel);
+        tv_message = findViewById(R.id.tv_message);
     }
 
     /**

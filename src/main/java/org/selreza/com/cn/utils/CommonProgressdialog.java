@@ -34,8 +34,8 @@ public class CommonProgressdialog extends ProgressDialog {
 	 * soon as the dialog is created.
 	 */
 	void init(){
-		tv_message = (TextView) findViewById(R.id.tv_message);
-		iv_sendPicture = (ImageView) findViewById(R.id.iv_sendPicture);
+		tv_message = findViewById(R.id.tv_message);
+		iv_sendPicture = findViewById(R.id.iv_sendPicture);
 		voiceAnimation = (AnimationDrawable) iv_sendPicture
 				.getDrawable();
 		voiceAnimation.start();
