@@ -48,8 +48,8 @@ public class CommonInputDialog extends Dialog implements
         dialog_cancel.setOnClickListener(this);
     }
 
-    public void setDialog_title(String message_canale) {
-        dialog_text.setText(message_canale);
+    public void setDialog_title(String title) {
+        dialog_text.setText(title);
     }
 
     public void setDialog_cancel(String message_canale) {
