@@ -242,7 +242,6 @@ public class OpenH5Activity extends BaseActivity {
     }
 
     class HWebViewClient extends WebViewClient {
-        long millis;
         @Override
         public void onLoadResource(WebView webView, String url) {
             super.onLoadResource(webView, url);
@@ -264,7 +263,6 @@ public class OpenH5Activity extends BaseActivity {
         @Override
         public void onPageStarted(WebView webView, String url, Bitmap favicon) {
             super.onPageStarted(webView, url, favicon);
-            millis = System.currentTimeMillis();
             mWebView.setVisibility(View.VISIBLE);
             if (5 == type) {
                 ProgressDialog.showProgress();

@@ -515,7 +515,6 @@ public class WebActivity extends BaseActivity {
      * 自定义WebViewClient
      */
     class HWebViewClient extends WebViewClient {
-        long millis;
         @Override
         public void onLoadResource(WebView view, String url) {
             super.onLoadResource(view, url);
@@ -578,7 +577,6 @@ public class WebActivity extends BaseActivity {
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             ProgressDialog.showProgress();
-            millis = System.currentTimeMillis();
 
             mWebView.setVisibility(View.VISIBLE);
             if(5 == type){
